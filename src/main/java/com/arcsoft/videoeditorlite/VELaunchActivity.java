@@ -1,0 +1,273 @@
+package com.arcsoft.videoeditorlite;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Trampoline activity: it launches the editor through an intent, relays the editor's result back
+ * to its own caller, and then finishes.
+ */
+public class VELaunchActivity extends Activity {
+
+    private static final String VELITE_ACTIVITY_CALSSNAME = "com.arcsoft.videoeditorlite.VideoEditorLite";
+
+    private static final int RUNNING_TASK_MAX_NUM = 100;
+
+    private static final int VELITE_EDIT = 0;
+
+    private static final int DIALOG_KILL_AND_START = 0;
+
+    /**
+     * The intent this activity was started with; its data, type and extras are forwarded unchanged
+     * to the editor.
+     */
+    private Intent mOriIntent = null;
+
+    private static final String TAG = "VELaunchActivity";
+    //Timer
+    private Timer mTimer = null;
+    private TimerTask mTimerTask = null;
+    private Handler mTimerHandler = null;
+    /**
+     * Timer values are in milliseconds: the first check runs right away and then every 100 ms
+     * until the editor is no longer found running.
+     */
+    private final static int TIMER_DALAY = 0;
+    private final static int TIMER_PEROID = 100;
+    private final static int TIMER_MSG = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        Log.i(TAG, "Version: v3.2.0.11");
+
+        // A saved state is only written once the editor has been launched, so after a process
+        // restart there is nothing left to relay and the activity closes at once.
+        if ( savedInstanceState != null )
+        {
+            boolean shouldFinished = savedInstanceState.getBoolean("should_finished", false);
+            if ( shouldFinished) {
+                finish();
+                return;
+            }
+        }
+
+
+        mTimer = new Timer();
+        // This task runs on the Timer thread, not the UI thread, and it calls
+        // startVELiteIfNecessary directly; mTimerHandler is never sent TIMER_MSG in this file.
+        mTimerTask = new TimerTask() {
+            public void run() {
+                startVELiteIfNecessary();
+            }
+        };
+
+        mTimerHandler =  new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what)
+                {
+                    case TIMER_MSG:
+                        startVELiteIfNecessary();
+                        break;
+                }
+                super.handleMessage(msg);
+            }
+        };
+
+        mOriIntent = getIntent();
+        // When an editor instance is already running, the user is asked first whether to close it
+        // rather than launching a second one.
+        if ( !isVELiteActive() )
+        {
+            startVELite();
+        }
+        else
+        {
+            showDialog(DIALOG_KILL_AND_START);
+        }
+    }
+
+
+    /**
+     * This matches only the top activity of each task, and only within the first
+     * RUNNING_TASK_MAX_NUM tasks returned.
+     */
+    private boolean isVELiteActive() {
+        final ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+
+        List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(RUNNING_TASK_MAX_NUM);
+        for ( int i = 0; i < taskInfos.size(); i++ ) {
+            String cName = taskInfos.get(i).topActivity.getClassName();
+            if ( cName.compareTo(VELITE_ACTIVITY_CALSSNAME) == 0 ) {
+                    return true;
+            }
+        } // end for
+
+        return false;
+    }
+
+    private int startVELite() {
+
+        Intent i = new Intent();
+        // The class name is not set, so the action alone selects the receiving activity.
+        i.setAction("com.arcsoft.videoeditorlite.intent.action.EDIT");
+        // setType() alone would clear the data, so both are set together
+        i.setDataAndType(mOriIntent.getData(), mOriIntent.getType());
+        if (mOriIntent.getExtras() != null) {
+            i.putExtras(mOriIntent.getExtras());
+        }
+
+        // The request code VELITE_EDIT is what onActivityResult checks to pass the editor's result
+        // on to the caller.
+        startActivityForResult(i, VELITE_EDIT);
+
+        return 0;
+    }
+
+
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        // This is set unconditionally, so any recreation from saved state finishes instead of
+        // launching the editor again.
+        outState.putBoolean("should_finished", true);
+        super.onSaveInstanceState(outState);
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+
+            case VELITE_EDIT: // edit
+                setResult(resultCode, data);
+                finish();
+                break;
+
+            default:
+                break;
+        } // end switch
+    }
+
+    protected Dialog onCreateDialog(int id) {
+        Dialog d;
+
+        switch (id) {
+            case DIALOG_KILL_AND_START:
+                d =  new AlertDialog.Builder(VELaunchActivity.this)
+                .setTitle(R.string.app_dialog_title)
+                .setMessage(getString(R.string.velite_is_running))
+                .setPositiveButton(R.string.yes,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,
+                                                int whichButton) {
+                                // The broadcast asks the running editor to close, and the timer
+                                // then polls until it has gone before starting a new one.
+                                sendBroadcastToClose();
+                                startTimer();
+                            }
+                        })
+                        .setNegativeButton(R.string.no,
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(
+                                            DialogInterface dialog, int whichButton) {
+
+                                        // Result code 14 is returned to the caller when the user
+                                        // declines to close the running editor.
+                                        sendResult(14);
+                                        finish();
+                                    }
+                                }).create();
+                break;
+            default:
+                d = super.onCreateDialog(id);
+                break;
+        } // end switch
+        return d;
+    } // end onCreateDialog
+
+    private int sendResult(int resultCode) {
+
+        Intent i = new Intent();
+
+        setResult(resultCode, i);
+
+        return 0;
+    }
+
+    private int sendBroadcastToClose()
+    {
+        Intent i = new Intent("com.arcsoft.videoeditorlite.closeactivity");
+        i.putExtra("notify", "closeactivity");
+        sendBroadcast(i);
+
+        return 0;
+    }
+
+    private int startTimer()
+    {
+        int iResult = 0;
+
+        // This returns -1 once stopTimer has cleared the fields. A TimerTask that has already been
+        // scheduled cannot be scheduled again, so the timer can start only once per activity.
+        if ( mTimer == null || mTimerTask == null )
+        {
+            iResult = -1;
+        }
+        else
+        {
+            mTimer.scheduleAtFixedRate(mTimerTask, TIMER_DALAY, TIMER_PEROID);
+        }
+
+        return iResult;
+    }
+
+    private int stopTimer()
+    {
+        if ( mTimerTask != null )
+        {
+            mTimerTask.cancel();
+            mTimerTask = null;
+            // The Timer itself is not cancelled here; only its task is, and the reference is
+            // dropped.
+            mTimer = null;
+        }
+
+        return 0;
+    }
+
+    /**
+     * The timer is stopped before the launch, so a later tick cannot start the editor a second
+     * time.
+     */
+    private int startVELiteIfNecessary()
+    {
+        if ( !isVELiteActive() )
+        {
+            stopTimer();
+            startVELite();
+        }
+        return 0;
+    }
+
+
+}

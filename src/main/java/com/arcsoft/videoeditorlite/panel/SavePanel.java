@@ -1,0 +1,826 @@
+package com.arcsoft.videoeditorlite.panel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.InputFilter;
+import android.text.Selection;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.arcsoft.videoeditorlite.R;
+import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
+import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.FileManager;
+import com.arcsoft.videoeditorlite.widget.ArcVEProgressDialog;
+
+public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHasTextEntryDialog, IHasMessageDialog
+{
+    private final static int MAX_PROGRESS = 100;
+    private static final int MSG_FINISH = 0;
+    private ArcVEProgressDialog mProgressDialog;
+    private IProgressDialogInit mIProgressDialogInitInterface;
+    private ProgressDialogEventHandler mProgressDialogEventHandler;
+    private ITextEntryDialogInit mTextEntryDialogInitInterface;
+    private int mCurrentProgress;
+    private boolean mAudioTrackRemoved;
+    private boolean mHasTitle;
+    private Bundle mTitleParam;
+    private int mTrimLeftPos = 0;
+    private int mTrimRightPos = 0;
+    private int mVideoFormat;
+    private boolean mTrimLimitedMode = false;
+    private int mVideoLimitedDuration = 0;
+    private long mVideoLimitedSize = 0;
+    private String mSavePath;
+    private String mSaveName;
+    private String mSaveSuffix;
+    private int mSaveNameMaxCount = 30;
+    private boolean mIsSaving = false;
+    private int mPlayProgress = 0;
+    private boolean mShouldResume = false;
+    private boolean mPreviousIsPlaying = false;
+
+    public SavePanel()
+    {
+        super();
+    }
+
+    public SavePanel(Activity aActivity)
+    {
+        super(aActivity);
+    }
+
+    public SavePanel(Activity aActivity, IPanelSwitcher panelController)
+    {
+        super(aActivity, panelController);
+    }
+
+    public SavePanel(Activity aActivity, IPanelSwitcher panelController, int previousPanelID)
+    {
+        super(aActivity, panelController, previousPanelID);
+    }
+
+    @Override
+    public int reset()
+    {
+        return 0;
+    }
+
+    @Override
+    public int init()
+    {
+        mProgressDialogEventHandler = new ProgressDialogEventHandler(Looper.myLooper());
+
+        return 0;
+    }
+
+    @Override
+    public int destroy()
+    {
+        mSaveSuffix = null;
+        mSaveName = null;
+        mSavePath = null;
+
+        if(mTitleParam != null)
+        {
+            mTitleParam.clear();
+            mTitleParam = null;
+        }
+
+        mTextEntryDialogInitInterface = null;
+        mIProgressDialogInitInterface = null;
+
+        if(mProgressDialogEventHandler != null)
+        {
+            // Pending progress updates are dropped so none arrive after teardown. The delayed
+            // MSG_FINISH is not removed here.
+            mProgressDialogEventHandler.removeMessages(1);
+            mProgressDialogEventHandler = null;
+        }
+
+        mProgressDialog = null;
+
+        return super.destroy();
+    }
+
+    @Override
+    public int enter(Bundle aInputParam)
+    {
+        if (null == aInputParam)
+        {
+            return -1;
+        }
+
+        // init() makes a new handler on every enter, so it must run on a thread with a looper.
+        init();
+        mIsSaving = false;
+
+        // get parameters
+        mShouldResume = aInputParam.getBoolean("should_resume", false);
+        if(mShouldResume)
+        {
+            mPlayProgress = aInputParam.getInt("current_progress", 0);
+            mPreviousIsPlaying = aInputParam.getBoolean("is_previous_playing", false);
+        }
+        mAudioTrackRemoved = aInputParam.getBoolean("audiotrack_removed");
+        mHasTitle = aInputParam.getBoolean("has_title");
+
+        //for trim related
+        mTrimLeftPos = aInputParam.getInt("trim_left");
+        mTrimRightPos = aInputParam.getInt("trim_right");
+        mVideoFormat = aInputParam.getInt("trim_video_format", 0);
+        mTrimLimitedMode = aInputParam.getBoolean("trim_limited_mode", false);
+        if(mTrimLimitedMode)
+        {
+            mVideoLimitedDuration = aInputParam.getInt("trim_limited_max_duration");
+            mVideoLimitedSize = aInputParam.getLong("trim_limited_size");
+            String outputPath = aInputParam.getString("trim_outputpath");
+            // In trim-limited mode the path, name and suffix come from the given output path. For
+            // example, "/a/b/clip.mp4" gives path "/a/b/", name "clip" and suffix ".mp4". With no
+            // dot the suffix is empty and the name is the rest of the path. A null path throws
+            // here.
+            int index = outputPath.lastIndexOf('.');
+            if(index < 0)
+            {
+                mSaveSuffix = "";
+            }
+            else
+            {
+                mSaveSuffix = outputPath.substring(index);
+            }
+
+            // lastIndexOf('/') + 1 keeps the trailing slash, so path + name + suffix rebuilds the
+            // original string. With no slash the path is empty.
+            mSavePath = outputPath.substring(0, outputPath.lastIndexOf('/') + 1);
+            mSaveName = outputPath.substring(mSavePath.length(), outputPath.length() - mSaveSuffix.length());
+        }
+        else
+        {
+            // get initial save path
+            StringBuffer initSavePath = new StringBuffer();
+            StringBuffer initSaveFullPathName = new StringBuffer();
+            mJNIInterface.Native_VEGetInitSavePath(initSavePath, initSaveFullPathName);
+            mSavePath = initSavePath.toString();
+            String saveFullPathName = initSaveFullPathName.toString();
+            // The native full name must start with the save path and contain a dot. Without a dot,
+            // lastIndexOf returns -1 and substring throws.
+            String saveFileName = saveFullPathName.substring(mSavePath.length());
+            mSaveName = saveFileName.substring(0, saveFileName.lastIndexOf('.'));
+            mSaveSuffix = saveFileName.substring(mSaveName.length());
+
+            // get ini related maxlen
+            Bundle INIParamBundle = new Bundle();
+            // If the ini parameter cannot be read, the panel returns -1 before any dialog is
+            // shown.
+            if (0 != mJNIInterface.Native_VEGetIniParameter(2, INIParamBundle))
+            {
+                return -1;
+            }
+            mSaveNameMaxCount = INIParamBundle.getInt("save_name_max_len");
+            if(mTextEntryDialogInitInterface != null)
+            {
+                mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(4,
+                        mSaveNameMaxCount);
+            }
+        }
+        // get title parameters
+        if(mHasTitle)
+        {
+            mTitleParam = new Bundle();
+            mTitleParam.putAll(aInputParam.getBundle("title_frame_param"));
+        }
+
+        // setMaxProgress
+        mCurrentProgress = 0;
+        // setMaxProgress needs mIProgressDialogInitInterface to be set already, or it throws.
+        setMaxProgress(MAX_PROGRESS);
+
+        // Normal mode asks for a name first (dialog 4). Trim-limited mode saves straight away,
+        // unless the target exists; in that case it goes back with result code 3 and without
+        // re-entering.
+        if(!mTrimLimitedMode)
+        {
+            mActivity.showDialog(4);
+        }
+        else
+        {
+            String outPath = mSavePath + mSaveName + mSaveSuffix;
+            if(FileManager.isFileExists(outPath))
+            {
+                ArcVEUtils veUtils = ArcVEUtils.getInstance();
+                veUtils.setResultCode(3, null);
+                veUtils.showResultToast(mActivity);
+                handlePanelBack(false);
+            }
+            else
+            {
+                showProgressDialog();
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int leave()
+    {
+        if(mProgressDialog != null)
+        {
+            mProgressDialogEventHandler.removeMessages(1);
+            mActivity.removeDialog(2);
+            mProgressDialog = null;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int onCommand(int aCommandID, Bundle aInputParam, Bundle aOutputParam)
+    {
+        return 0;
+    }
+
+    @Override
+    public int onNotify(int aNotifyID, Bundle aInputParam, Bundle aOutputParam)
+    {
+        return 0;
+    }
+
+    @Override
+    public int onNativeCallback(int aCallbackID, Bundle aInputParam, Bundle aOutputParam)
+    {
+        switch (aCallbackID)
+        {
+            case 268435559:
+                // Each error case closes the progress dialog and clears queued progress before
+                // going back with re-enter. This stops a late progress message from touching a
+                // removed dialog.
+                ArcVEUtils veUtils = ArcVEUtils.getInstance();
+                int msgID = aInputParam.getInt("producer_error");
+                switch (msgID)
+                {
+                    case 1:
+                        // prompt the user that no enough space to save video
+                        if(mProgressDialog != null)
+                        {
+                            mProgressDialogEventHandler.removeMessages(1);
+                            mProgressDialog.dismiss();
+                            mActivity.removeDialog(2);
+                        }
+
+                        veUtils.setResultCode(10, null);
+                        veUtils.showResultToast(mActivity);
+                        return handlePanelBack(true);
+
+                    case 2:
+                        // prompt the user that the edit file has error
+                        if(mProgressDialog != null)
+                        {
+                            mProgressDialogEventHandler.removeMessages(1);
+                            mProgressDialog.dismiss();
+                            mActivity.removeDialog(2);
+                        }
+
+                        veUtils.setResultCode(13, null);
+                        veUtils.showResultToast(mActivity);
+                        return handlePanelBack(true);
+
+                    case 3:
+                        // prompt the user that the save name has error
+                        if(!mTrimLimitedMode)
+                        {
+                            if(mProgressDialog != null)
+                            {
+                                mProgressDialogEventHandler.removeMessages(1);
+                                mProgressDialog.dismiss();
+                                mActivity.removeDialog(2);
+                            }
+
+                            veUtils.setResultCode(11, null);
+                            veUtils.showResultToast(mActivity);
+                            return handlePanelBack(true);
+                        }
+                        break;
+                    case 4:
+                        // prompt the user that the save name exists
+                        if(!mTrimLimitedMode)
+                        {
+                            if(mProgressDialog != null)
+                            {
+                                mProgressDialogEventHandler.removeMessages(1);
+                                mProgressDialog.dismiss();
+                                mActivity.removeDialog(2);
+                            }
+
+                            veUtils.setResultCode(12, null);
+                            veUtils.showResultToast(mActivity);
+                            return handlePanelBack(true);
+                        }
+                        break;
+                    // Success only sets the result code and shows the toast. Closing the panel is
+                    // left to the progress handler when progress reaches 100.
+                    case 5:
+                        Toast.makeText(mActivity, mActivity.getString(R.string.video_saved),
+                                Toast.LENGTH_SHORT).show();
+                        veUtils.setResultCode(1,
+                                                mSavePath + mSaveName + mSaveSuffix);
+                        break;
+                }
+                break;
+        }
+
+        return 0;
+    }
+
+    @Override
+    protected int getCurrentPanelID()
+    {
+        return 4;
+    }
+
+    private int handlePanelBack(boolean reEnter)
+    {
+        Bundle outputParam = new Bundle();
+        outputParam.putBoolean("re_enter", reEnter);
+        // Playback state is handed back only on a plain return, not on re-enter, and only when
+        // enter() was asked to resume.
+        if(!reEnter && mShouldResume)
+        {
+
+            outputParam.putInt("current_progress", mPlayProgress);
+            outputParam.putBoolean("is_previous_playing", mPreviousIsPlaying);
+            outputParam.putBoolean("should_resume", mShouldResume);
+        }
+        // In trim-limited mode the limits and output path are echoed back, so the previous panel
+        // can start again with the same values.
+        if(mTrimLimitedMode)
+        {
+            String outPath = mSavePath + mSaveName + mSaveSuffix;
+            outputParam.putBoolean("trim_limited_mode", mTrimLimitedMode);
+            outputParam.putString("trim_outputpath", outPath);
+            outputParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
+            outputParam.putLong("trim_limited_size", mVideoLimitedSize);
+        }
+        return mPanelController.handlePanelBack(getCurrentPanelID(), outputParam);
+    }
+
+    private int doLeave()
+    {
+        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
+                268435462, null, null);
+        return res;
+    }
+
+    private int doCancel()
+    {
+        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
+                268435463, null, null);
+        return res;
+    }
+
+    private int showProgressDialog()
+    {
+        int res = 0;
+        String path = mSavePath + mSaveName + mSaveSuffix;
+        // The card check runs before the progress dialog opens, so no save is started on a card
+        // that is missing.
+        if((SDCardManager.isSDCardPath(path)) && !SDCardManager.hasSDCard())
+        {
+            Toast.makeText(mActivity, R.string.sdcard_not_in,
+                    Toast.LENGTH_SHORT).show();
+            handlePanelBack(false);
+            res = -1;
+        }
+        else
+        {
+            mActivity.showDialog(2);
+        }
+
+        return res;
+    }
+
+    public int setMaxProgress(int max)
+    {
+        mIProgressDialogInitInterface.setProgressDialogInitMax(2, max);
+
+        return 0;
+    }
+
+    @Override
+    public boolean onKeyDown(int aKeyCode, KeyEvent aEvent)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int aKeyCode, KeyEvent aEvent)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent aEvent)
+    {
+        return false;
+    }
+
+    @Override
+    public int setProgressDialogInitInterface(IProgressDialogInit progressDialogInitInterface)
+    {
+        if (null == progressDialogInitInterface)
+        {
+            return -1;
+        }
+        mIProgressDialogInitInterface = progressDialogInitInterface;
+
+        return 0;
+    }
+
+    @Override
+    public int onProgressDialogClicked(DialogInterface dialog, int which, int dialogID)
+    {
+        if (2 == dialogID)
+        {
+            switch(which)
+            {
+                case DialogInterface.BUTTON_NEGATIVE:
+                    ArcVEUtils.getInstance().setResultCode(14, null);
+                    handlePanelBack(true);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int onProgressDialogCanceled(DialogInterface dialog, int dialogID)
+    {
+        if (2 == dialogID)
+        {
+            ArcVEUtils.getInstance().setResultCode(14, null);
+            handlePanelBack(true);
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public int updateProgress(int panelID, int currPosition, int duration)
+    {
+        String objFrom = "From SessionEngineThread";
+        // This runs on the caller's thread. The handler moves the update onto the looper it was
+        // built with in init(), so the dialog is only touched there. The obj string must match the
+        // one checked in handleMessage.
+        Message msg = mProgressDialogEventHandler.obtainMessage(1, 1, 1, objFrom);
+        Bundle bundle = new Bundle();
+        int currentPosition = currPosition;
+
+        bundle.putInt("PROGRESS_CURRENT_POSITION", currentPosition);
+        bundle.putInt("PROGRESS_TOTAL_DURATION", duration);
+        msg.setData(bundle);
+        mProgressDialogEventHandler.sendMessage(msg);
+
+        return 0;
+    }
+
+    @Override
+    public int onPrepareProgressDialog(int id, Dialog dialog, int dialogID)
+    {
+        if ((null != dialog) && (2 == dialogID)
+                && (dialog instanceof ArcVEProgressDialog))
+        {
+            ((ArcVEProgressDialog)dialog).setProgress(0);
+            ((ArcVEProgressDialog)dialog).setMax(MAX_PROGRESS);
+        }
+        else
+        {
+            return -1;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int onProgressDialogCreated(Dialog dialog, int dialogID)
+    {
+        if (null == dialog || 2 != dialogID
+                || false == (dialog instanceof ArcVEProgressDialog))
+        {
+            return -1;
+        }
+
+        // Creating the progress dialog is what starts the save. The panel switch to native below
+        // begins producing the file. mIsSaving from here on makes card removal matter for the
+        // output path.
+        mProgressDialog = (ArcVEProgressDialog)dialog;
+
+        mIsSaving = true;
+
+        // set save parameters
+        ArcVEUtils veUtils = ArcVEUtils.getInstance();
+        int res;
+        Bundle initParam = new Bundle();
+        String saveFullPathName = mSavePath + mSaveName + mSaveSuffix;
+        // The output path is recorded before the native switch, so the disk-change handler can
+        // check it while the save is running.
+        veUtils.setOutputPath(saveFullPathName);
+        initParam.putString("save_name", saveFullPathName);
+        initParam.putBoolean("audiotrack_removed", mAudioTrackRemoved);
+        initParam.putBoolean("has_title", mHasTitle);
+        initParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
+        // keep 30 KB in reserve when the size limit allows it
+        initParam.putLong("trim_limited_size",
+                (mVideoLimitedSize - 30720L > 0) ?
+                (mVideoLimitedSize - 30720L):mVideoLimitedSize);
+        initParam.putInt("trim_left", mTrimLeftPos);
+        initParam.putInt("trim_right", mTrimRightPos);
+        initParam.putInt("display_left", 0);
+        initParam.putInt("display_top", 0);
+        initParam.putInt("display_right", veUtils.getFreeDisplayWidth());
+        initParam.putInt("display_bottom", veUtils.getFreeDisplayHeight(false, false));
+        // The format is only passed when it is non-zero. Zero is the default read in enter().
+        if(mVideoFormat != 0)
+        {
+            initParam.putInt("trim_video_format", mVideoFormat);
+        }
+
+        // if has title, add title parameters
+        if(mHasTitle)
+        {
+            initParam.putBoolean("title_frame_refreshed",
+                                         veUtils.isTitleFrameRefreshed());
+            initParam.putAll(mTitleParam);
+        }
+
+        res = mJNIInterface.Native_VESwitchPanel(4, initParam);
+
+        return res;
+    }
+
+    private class ProgressDialogEventHandler extends Handler
+    {
+        public ProgressDialogEventHandler(Looper looper)
+        {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            String objFrom = "From SessionEngineThread";
+            // Progress messages are told apart from MSG_FINISH by their obj string. MSG_FINISH
+            // (what 0) is sent with no obj, so it falls through to the else branch.
+            if((null != msg.obj) && ((String)msg.obj).equals(objFrom))
+            {
+                Bundle bundle = msg.getData();
+                int currentPosition = bundle.getInt("PROGRESS_CURRENT_POSITION");
+
+                if(null != mProgressDialog)
+                {
+                    // Progress arrives as an absolute position, so only the change since the last
+                    // message is added to the bar. From 40 to 55 this adds 15. Keep
+                    // mCurrentProgress in step even when no dialog exists, or the next delta would
+                    // be too large.
+                    mProgressDialog.incrementProgressBy(currentPosition - mCurrentProgress);
+                }
+                mCurrentProgress = currentPosition;
+                // Once progress reaches MAX_PROGRESS (100) the dialog is dismissed. The activity
+                // is finished 3000 ms later through MSG_FINISH, which gives the saved toast time
+                // to show.
+                if (mCurrentProgress >= MAX_PROGRESS && null != mProgressDialog)
+                {
+                    mProgressDialog.dismiss();
+                    mProgressDialogEventHandler.sendEmptyMessageDelayed(MSG_FINISH, 3000);
+                }
+            }
+            else if (msg.what == MSG_FINISH)
+            {
+                if (null != mActivity)
+                {
+                    mActivity.finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public int onMessageDialogClicked(DialogInterface dialog, int which, int dialogID)
+    {
+        if(dialogID == 10)
+        {
+            switch(which)
+            {
+                case DialogInterface.BUTTON_POSITIVE:
+                    showProgressDialog();
+                    break;
+
+                case DialogInterface.BUTTON_NEGATIVE:
+                    mActivity.showDialog(4);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int onConfigurationChanged(Configuration newConfig)
+    {
+        return 0;
+    }
+
+    @Override
+    public int onTextEntryDialogClicked(DialogInterface dialog, int which,
+            int dialogID, String textValue)
+    {
+        if(dialogID == 4)
+        {
+            // Locking on the dialog, together with the isShowing check, makes a second click on a
+            // dialog already closing do nothing.
+            synchronized (dialog)
+            {
+                if(!((Dialog)dialog).isShowing())
+                {
+                    return 0;
+                }
+
+                String name;
+                switch(which)
+                {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        // The empty name is stored so the re-shown entry dialog starts blank.
+                        if(textValue == null || textValue.length() == 0)
+                        {
+                            mSaveName = "";
+                            Toast.makeText(mActivity, mActivity.getString(R.string.video_save_name_none), Toast.LENGTH_SHORT).show();
+                            reEnterText();
+                            break;
+                        }
+
+                        // Names that are only whitespace count as empty once trimmed.
+                        name = textValue.trim();
+                        if(name == null || name.length() == 0)
+                        {
+                            mSaveName = "";
+                            Toast.makeText(mActivity, mActivity.getString(R.string.video_save_name_none), Toast.LENGTH_SHORT).show();
+                            reEnterText();
+                            break;
+                        }
+
+                        // check whether input name is invalid filename
+                        if(!FileManager.isValidFile(name, "/\\:*?<>|\"\n"))
+                        {
+                            mSaveName = name;
+                            Toast.makeText(mActivity, mActivity.getString(R.string.invalid_file_name), Toast.LENGTH_SHORT).show();
+                            reEnterText();
+                        } // check whether file exists
+                        else if(FileManager.isFileExists(mSavePath + name + mSaveSuffix))
+                        {
+                            mSaveName = name;
+                            // The dialog is removed before it is shown, so the activity builds it
+                            // again rather than reusing a cached instance.
+                            mActivity.removeDialog(10);
+                            mActivity.showDialog(10);
+                        }
+                        else
+                        {
+                            mSaveName = name;
+                            // show save progress dialog
+                            showProgressDialog();
+                        }
+                        break;
+
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        return handlePanelBack(false);
+                }
+            }
+        }
+        return 0;
+    }
+
+    private void reEnterText()
+    {
+        // Removing dialog 4 first forces it to be rebuilt. The length limit is then applied again
+        // before it is shown.
+        mActivity.removeDialog(4);
+        mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(4,
+                mSaveNameMaxCount);
+        mActivity.showDialog(4);
+    }
+
+    @Override
+    public int setTextEntryDialogInitInterface(
+            ITextEntryDialogInit textEntryDialogInitInterface)
+    {
+        if(textEntryDialogInitInterface == null)
+        {
+            return -1;
+        }
+        mTextEntryDialogInitInterface = textEntryDialogInitInterface;
+        return 0;
+    }
+
+    @Override
+    public int onPrepareTextEntryDialog(int id, Dialog dialog, int dialogID)
+    {
+        if((dialog == null) || (dialogID != 4))
+        {
+            return -1;
+        }
+
+        EditText et = (EditText) dialog.findViewById(R.id.input_text_edit);
+        et.setText(mSaveName);
+        Selection.setSelection(et.getText(), et.getText().length());
+        // Limits typed input to the ini value read in enter(). Until that is read, the limit is
+        // the default of 30.
+        et.setFilters(new InputFilter[] {new InputFilter.LengthFilter(mSaveNameMaxCount)});
+        return 0;
+    }
+
+    @Override
+    public void setDlgState(boolean isShow)
+    {
+
+    }
+
+    @Override
+    public int onTextEntryDialogCanceled(DialogInterface dialog,
+            int dialogID, String textValue)
+    {
+        if(dialogID == 4)
+        {
+            return handlePanelBack(false);
+        }
+        return 0;
+    }
+
+    @Override
+    public int OnSystemEvent(int type, Bundle aInputParam, Bundle aOutputParam)
+    {
+        switch (type)
+        {
+            case 64:
+                doLeave();
+                break;
+
+            case 256:
+            case 512:
+                // The leave command is only sent if the user confirmed. Otherwise the native side
+                // receives cancel.
+                if (aInputParam.getBoolean("user_confirmed", false) == true)
+                {
+                    doLeave();
+                }
+                else
+                {
+                    doCancel();
+                }
+                break;
+
+            case 4096:
+                mActivity.showDialog(20);
+                break;
+
+            case 8192:
+                mActivity.showDialog(21);
+                break;
+
+            case 32:
+                ArcVEUtils veUtils = ArcVEUtils.getInstance();
+
+                boolean bAbout2remove = aOutputParam.getBoolean("diskchange_about_to_remove", false);
+                boolean bRemoveComplete = aOutputParam.getBoolean("diskchange_remove_complete", false);
+                // A card being removed only matters if it holds the edit source, or the output
+                // while a save is running. Action is taken only on "about to remove" and before
+                // the removal has finished.
+                if(
+                    (SDCardManager.isSDCardPath(veUtils.getEditFilePath())) ||
+                    (SDCardManager.isSDCardPath(veUtils.getOutputPath()) && mIsSaving)
+                )
+                {
+                    if(bAbout2remove && !bRemoveComplete)
+                    {
+                        doLeave();
+                        mActivity.showDialog(17);
+                    }
+                }
+                break;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.videoeditorlite.util;
+
+/**
+ * Empty type with no fields or methods; it carries no state.
+ */
+public class ArcVEBundle {
+}
