@@ -145,28 +145,28 @@ public class ArcVETrimBar extends ArcVEProgressBar
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArcVETrimBar, defStyle, 0);
 
-        Drawable thumb = a.getDrawable(R.styleable.ArcVETrimBar_leftthumb);
+        Drawable thumb = a.getDrawable(R.styleable.ArcVETrimBar_leftThumb);
         setLeftThumb(thumb);
 
-        thumb = a.getDrawable(R.styleable.ArcVETrimBar_rightthumb);
+        thumb = a.getDrawable(R.styleable.ArcVETrimBar_rightThumb);
         setRightThumb(thumb);
 
-        thumb = a.getDrawable(R.styleable.ArcVETrimBar_limitedthumb);
+        thumb = a.getDrawable(R.styleable.ArcVETrimBar_limitedThumb);
         setLimitedThumb(thumb);
 
-        thumb = a.getDrawable(R.styleable.ArcVETrimBar_leftlimitedthumb);
+        thumb = a.getDrawable(R.styleable.ArcVETrimBar_leftLimitedThumb);
         setLeftLimitedThumb(thumb);
 
-        int thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_leftthumb_offsetX, 0);
+        int thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_leftThumbOffsetX, 0);
         setLeftThumbOffsetX(thumbOffset);
 
-        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_leftthumb_offsetY, 0);
+        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_leftThumbOffsetY, 0);
         setLeftThumbOffsetY(thumbOffset);
 
-        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_rightthumb_offsetX, 0);
+        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_rightThumbOffsetX, 0);
         setRightThumbOffsetX(thumbOffset);
 
-        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_rightthumb_offsetY, 0);
+        thumbOffset = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_rightThumbOffsetY, 0);
         setRightThumbOffsetY(thumbOffset);
 
         int max = getMax();
@@ -176,16 +176,16 @@ public class ArcVETrimBar extends ArcVEProgressBar
         mProgressLine = context.getResources().getDrawable(R.drawable.progress_line);
         mProgressTrimLine = context.getResources().getDrawable(R.drawable.trim_line);
 
-        int mutexRadius = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_mutex_radius, 0);
+        int mutexRadius = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_mutexRadius, 0);
         setMutexRadius(mutexRadius);
 
-        int sensingRaduis = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_sensing_radius, 0);
+        int sensingRaduis = a.getDimensionPixelOffset(R.styleable.ArcVETrimBar_sensingRadius, 0);
         setSensingRadius(sensingRaduis);
 
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.ArcVETheme, 0, 0);
-        mDisabledAlpha = a.getFloat(R.styleable.ArcVETheme_disabled_alpha, 0.5f);
+        mDisabledAlpha = a.getFloat(R.styleable.ArcVETheme_disabledAlpha, 0.5f);
         a.recycle();
 
         mStartPos = 0;
