@@ -68,11 +68,11 @@ public class VELaunchActivity extends Activity {
 
 
         mTimer = new Timer();
-        // This task runs on the Timer thread, not the UI thread, and it calls
-        // startVELiteIfNecessary directly; mTimerHandler is never sent TIMER_MSG in this file.
+        // This task runs on the Timer thread, not the UI thread, so it hands each check to
+        // mTimerHandler as TIMER_MSG.
         mTimerTask = new TimerTask() {
             public void run() {
-                startVELiteIfNecessary();
+                mTimerHandler.sendEmptyMessage(TIMER_MSG);
             }
         };
 
@@ -247,6 +247,7 @@ public class VELaunchActivity extends Activity {
         {
             mTimerTask.cancel();
             mTimerTask = null;
+            mTimerHandler.removeMessages(TIMER_MSG);
             // The Timer itself is not cancelled here; only its task is, and the reference is
             // dropped.
             mTimer = null;

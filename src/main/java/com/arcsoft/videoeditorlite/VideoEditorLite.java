@@ -976,7 +976,7 @@ public class VideoEditorLite extends Activity
 					wParam.putBoolean("user_confirmed", true);
 		            // The panel is told about the event again before exit. Result code 7 is then
 		            // reported through finish().
-		            mPanelController.OnSystemEvent(256, new Bundle(), new Bundle());
+		            mPanelController.OnSystemEvent(256, wParam, new Bundle());
 		            ArcVEUtils utils = ArcVEUtils.getInstance();
 		            utils.setResultCode(7, null);	
 					VideoEditorLite.this.finish();
@@ -996,7 +996,7 @@ public class VideoEditorLite extends Activity
 					Bundle wParam = new Bundle();
 					wParam.putBoolean("user_confirmed", true);
 		            // Same exit pattern as dialog 15, with event 512 and result code 8.
-		            mPanelController.OnSystemEvent(512, new Bundle(), new Bundle());
+		            mPanelController.OnSystemEvent(512, wParam, new Bundle());
 					ArcVEUtils utils = ArcVEUtils.getInstance();
 					utils.setResultCode(8, null);	
 					VideoEditorLite.this.finish();
@@ -1470,7 +1470,7 @@ public class VideoEditorLite extends Activity
 		return VEGetCurPlaybackTime();
 	}
 	@Override
-	public void Native_VEOnSurfaceEvent(int panelID, int eventID){
+	public void Native_VEOnSurfaceEvent(int eventID, int panelID){
 		VEOnSurfaceEvent(panelID, eventID);
 	}
 	@Override
