@@ -27,7 +27,6 @@ import org.mp4parser.muxer.tracks.ClippedTrack;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @Implements(VideoEditorLite.class)
-public class Engine extends ShadowActivity {
+public class Engine extends DeviceActivity {
     private static final int MSG_SAVE_ENDED = 1;
 
     @RealObject private VideoEditorLite editor;
@@ -303,7 +302,7 @@ public class Engine extends ShadowActivity {
     }
 
     private int outputName(String prefix, String suffix, StringBuffer path, StringBuffer fullName) {
-        String folder = Environment.getExternalStorageDirectory().getPath() + "/VideoEditor/";
+        String folder = Environment.getExternalStorageDirectory().getPath() + "/DCIM/VideoEditor/";
         if (!editor.createDirectory(folder)) {
             return -1;
         }
@@ -463,7 +462,11 @@ public class Engine extends ShadowActivity {
         return syncTime;
     }
 
-    /** Writes the container, reporting progress, until done or cancelled. */
+    /**
+     * Writes the container, reporting progress, until done or cancelled. The real engine encodes
+     * as it writes; this one keeps a like pace, 20 ms a percent, so that the progress shows and a
+     * cancel can land during the save.
+     */
     private void write(Container container, FileChannel file) throws IOException {
         long size = 0;
         for (Box box : container.getBoxes()) {
@@ -483,6 +486,7 @@ public class Engine extends ShadowActivity {
                 written += n;
                 int progress = (int) (written * 99 / total);
                 if (progress > reported) {
+                    editor.ARCThreadSleep(Thread.currentThread(), 20 * (progress - reported));
                     reported = progress;
                     editor.updateProgress(MVEComDef.VE_LITE_PANEL_SAVE, progress, 100);
                 }

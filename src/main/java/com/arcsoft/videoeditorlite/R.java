@@ -151,6 +151,7 @@ public final class R {
         public static final int limited_trim_menu_resize=0x7f050035;
         public static final int menu_add_title=0x7f05002e;
         public static final int menu_edit_title=0x7f05002f;
+        public static final int menu_about=0x7f050037;
         public static final int menu_extract_frame=0x7f05002d;
         public static final int menu_remove_audio=0x7f050032;
         public static final int menu_remove_title=0x7f050030;

@@ -3,7 +3,9 @@ package com.arcsoft.videoeditorlite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,8 +13,15 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -20,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +51,7 @@ public class Host {
 
     /** The clip that -Dclip names, or the committed one, copied onto the card. */
     public static File clip() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File card = new File(Environment.getExternalStorageDirectory(), "DCIM");
         card.mkdirs();
         File clip = new File(card, "clip.mp4");
@@ -85,13 +96,13 @@ public class Host {
         return (VideoEditorLite) editor.get();
     }
 
-    /** Lets the main thread run for the given time, with the editor's background work. */
+    /** Lets the main thread run for the given time, in step with the editor's background work. */
     public void idle(Duration time) {
         for (long ms = 0; ms < time.toMillis(); ms += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             relayWhenFinished();
             try {
-                Thread.sleep(1);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -126,6 +137,55 @@ public class Host {
 
     public Intent resultData() {
         return shadowOf(launcher.get()).getResultIntent();
+    }
+
+    /** Opens the options menu and picks the item, which must be shown. */
+    public void menu(int itemId) {
+        Menu menu = new PopupMenu(editor.get(), screen()).getMenu();
+        editor.get().onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(itemId);
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            throw new AssertionError("menu item not shown: " + itemId);
+        }
+        editor.get().onOptionsItemSelected(item);
+        editor.get().onOptionsMenuClosed(menu);
+        idle(Duration.ofMillis(10));
+    }
+
+    public Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest dialog: DialogInterface.BUTTON_*. */
+    public void click(int which) {
+        ((AlertDialog) dialog()).getButton(which).performClick();
+        idle(Duration.ofMillis(10));
+    }
+
+    /** Types into the latest dialog's text entry and clicks OK. */
+    public void enter(String text) {
+        ((EditText) dialog().findViewById(R.id.input_text_edit)).setText(text);
+        click(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    public void key(int keyCode) {
+        editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(Duration.ofMillis(10));
+    }
+
+    /** Drags a finger across the view from one x to another. */
+    public void drag(View view, int fromX, int toX) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        idle(Duration.ofMillis(10));
+    }
+
+    public String text(int id) {
+        return ((TextView) editor.get().findViewById(id)).getText().toString();
     }
 
     public View screen() {

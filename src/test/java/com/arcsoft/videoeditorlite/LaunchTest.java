@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,20 +25,16 @@ public class LaunchTest {
         host.close();
     }
 
-    private String text(int id) {
-        return ((TextView) host.editor().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void opensTheTrimScreenOnTheClipAndPlaysIt() throws Exception {
         host = Host.launch(Host.edit(Host.clip()));
         host.idle(Duration.ofMillis(100));
-        assertEquals("00:00:06", text(R.id.trim_txt_progress_total_time));
-        assertEquals("00:00:00", text(R.id.trim_txt_progress_current_time));
+        assertEquals("00:00:06", host.text(R.id.trim_txt_progress_total_time));
+        assertEquals("00:00:00", host.text(R.id.trim_txt_progress_current_time));
 
         host.editor().findViewById(R.id.trim_btn_play_pause).performClick();
         host.idle(Duration.ofMillis(1500));
-        assertEquals("00:00:01", text(R.id.trim_txt_progress_current_time));
+        assertEquals("00:00:01", host.text(R.id.trim_txt_progress_current_time));
         assertFalse(host.launcher.get().isFinishing());
     }
 

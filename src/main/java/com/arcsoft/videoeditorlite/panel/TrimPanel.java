@@ -1620,7 +1620,10 @@ public class TrimPanel extends AbstractPanel
 		boolean res = true;
 		switch (item.getItemId()) {
 		case R.id.trim_menu_save:
-		    save();
+		    showDlg(3);
+		    break;
+		case R.id.menu_about:
+		    mPanelController.switchPanel(mCurrentPanelID, 5, new Bundle());
 		    break;
 		case R.id.menu_extract_frame:
 		    {
