@@ -5,8 +5,10 @@
  */
 package host;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,23 +54,34 @@ public class DeviceMediaScanner extends ShadowMediaScannerConnection {
         return connected;
     }
 
-    /** Files on the card get a row, which the media store names from its folder and name. */
     @Implementation
     protected void scanFile(String path, String mimeType) {
-        main.post(() -> {
-            String card = Environment.getExternalStorageDirectory().getPath() + "/";
-            File file = new File(path);
-            Uri uri = null;
-            if (file.isFile() && path.startsWith(card)) {
-                String type = mimeType != null ? mimeType : URLConnection.guessContentTypeFromName(path);
-                ContentValues row = new ContentValues();
-                row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                row.put(MediaStore.MediaColumns.MIME_TYPE, type);
-                row.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent().substring(card.length()) + "/");
-                uri = context.getContentResolver().insert(collection(type), row);
+        main.post(() -> client.onScanCompleted(path, rowFor(path, mimeType)));
+    }
+
+    /**
+     * A file on the card keeps the row that the media store holds for it, or gets a new one, which
+     * the media store names from its folder and name. Other files get none.
+     */
+    private Uri rowFor(String path, String mimeType) {
+        String card = Environment.getExternalStorageDirectory().getPath() + "/";
+        File file = new File(path);
+        if (!file.isFile() || !path.startsWith(card)) {
+            return null;
+        }
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (Cursor row = context.getContentResolver().query(files, new String[] {MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + " = ?", new String[] {path}, null)) {
+            if (row != null && row.moveToFirst()) {
+                return ContentUris.withAppendedId(files, row.getLong(0));
             }
-            client.onScanCompleted(path, uri);
-        });
+        }
+        String type = mimeType != null ? mimeType : URLConnection.guessContentTypeFromName(path);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent().substring(card.length()) + "/");
+        return context.getContentResolver().insert(collection(type), row);
     }
 
     private static Uri collection(String type) {

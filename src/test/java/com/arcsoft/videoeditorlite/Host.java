@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -166,6 +167,15 @@ public class Host {
     public void enter(String text) {
         ((EditText) dialog().findViewById(R.id.input_text_edit)).setText(text);
         click(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks an item of the latest dialog's list or grid. */
+    public void choose(int position) {
+        Dialog latest = dialog();
+        AdapterView<?> list = latest.findViewById(R.id.color_grid_view) != null
+                ? (AdapterView<?>) latest.findViewById(R.id.color_grid_view) : ((AlertDialog) latest).getListView();
+        list.performItemClick(null, position, position);
+        idle(Duration.ofMillis(10));
     }
 
     public void key(int keyCode) {

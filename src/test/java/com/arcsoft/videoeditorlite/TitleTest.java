@@ -1,0 +1,136 @@
+package com.arcsoft.videoeditorlite;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.view.TextSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleTest {
+    private Host host;
+
+    @Before
+    public void open() throws Exception {
+        host = Host.launch(Host.edit(Host.clip()));
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private TextSurfaceView surface() {
+        return (TextSurfaceView) host.editor().findViewById(R.id.title_surface_view_text);
+    }
+
+    private void addTitle(String text) {
+        host.menu(R.id.menu_add_title);
+        host.enter(text);
+        host.idle(Duration.ofMillis(50));
+    }
+
+    private static boolean holds(int[] pixels, int color) {
+        for (int pixel : pixels) {
+            if (pixel == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTitleIsAddedEditedSavedWithTheVideoAndRemoved() {
+        addTitle("Hello");
+        assertNotNull(surface());
+        assertTrue(holds(surface().getTextBMPPixels(), 0xFFFFFFFF));
+        host.menu(R.id.title_menu_save);
+        assertTrue(ArcVEUtils.getInstance().isTitleFrameRefreshed());
+
+        host.menu(R.id.menu_edit_title);
+        assertEquals("Hello", ((EditText) host.dialog().findViewById(R.id.input_text_edit)).getText().toString());
+        host.enter("Hello again");
+        assertNotNull(surface());
+        host.menu(R.id.title_menu_save);
+        assertNull(surface());
+
+        host.menu(R.id.trim_menu_save);
+        host.click(BUTTON_NEGATIVE);
+        host.enter("titled");
+        assertFalse("the engine took the title frame", ArcVEUtils.getInstance().isTitleFrameRefreshed());
+        host.click(BUTTON_NEGATIVE);
+
+        host.menu(R.id.menu_remove_title);
+        host.click(BUTTON_POSITIVE);
+        assertEquals(host.editor().getString(R.string.title_reomved), ShadowToast.getTextOfLatestToast());
+        host.menu(R.id.menu_add_title);
+    }
+
+    @Test
+    public void theTitleScreenSetsSizeColoursAndDuration() {
+        addTitle("Hi");
+        host.editor().findViewById(R.id.title_btn_font_size).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(2);
+        host.click(BUTTON_POSITIVE);
+        host.editor().findViewById(R.id.title_btn_text_color).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(3);
+        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(7);
+        int[] pixels = surface().getTextBMPPixels();
+        assertTrue(holds(pixels, 0xFFFF0000) && holds(pixels, 0xFF0000FF));
+        // a background in the text's colour turns the text black, which the screen shows white
+        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(3);
+        pixels = surface().getTextBMPPixels();
+        assertTrue(holds(pixels, 0xFFFFFFFF) && !holds(pixels, 0xFF0000FF));
+        host.menu(R.id.title_menu_duration);
+        host.choose(1);
+        host.click(BUTTON_POSITIVE);
+        host.menu(R.id.title_menu_save);
+
+        Bundle text = new Bundle();
+        host.editor().Native_VEGetTextParameter(text);
+        assertEquals(36, text.getInt("text_param_font_size_cur"));
+        assertEquals(0xFF000000, text.getInt("text_param_font_fore_color"));
+        assertEquals(0xFFFF0000, text.getInt("text_param_font_bg_color"));
+        Bundle frame = new Bundle();
+        host.editor().Native_VEGetIniParameter(6, frame);
+        assertEquals(5000, frame.getInt("text_frame_duration"));
+    }
+
+    @Test
+    public void backFromANewTitleAsksToSaveIt() {
+        addTitle("Unsaved");
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(host.editor().getString(R.string.save_title_on_exit),
+                shadowOf((AlertDialog) host.dialog()).getMessage().toString());
+        host.click(BUTTON_NEUTRAL);
+        assertNull(surface());
+        host.menu(R.id.menu_add_title);
+    }
+}
