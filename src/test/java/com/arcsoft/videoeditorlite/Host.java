@@ -3,6 +3,7 @@ package com.arcsoft.videoeditorlite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -40,6 +41,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the host's part of a run, as Android would: starts the launcher on a video, launches the
@@ -90,7 +93,20 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        running(editor.get());
         idle(Duration.ofMillis(10));
+    }
+
+    /** The device's task list: the running editor on top, or none. */
+    private static void running(Activity editor) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (editor != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = editor.getComponentName();
+            tasks.add(task);
+        }
+        ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        shadowOf(manager).setTasks(tasks);
     }
 
     public VideoEditorLite editor() {
@@ -117,6 +133,7 @@ public class Host {
         if (editor != null && editor.get().isFinishing() && started != null) {
             ShadowActivity result = shadowOf(editor.get());
             editor.pause().stop().destroy();
+            running(null);
             shadowOf(launcher.get()).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
             started = null;
         }
@@ -126,6 +143,7 @@ public class Host {
     public void close() {
         if (editor != null && !editor.get().isDestroyed()) {
             editor.pause().stop().destroy();
+            running(null);
         }
         if (!launcher.get().isDestroyed()) {
             launcher.pause().stop().destroy();
