@@ -88,7 +88,7 @@ public class TitleTest {
     }
 
     @Test
-    public void theTitleScreenSetsSizeColoursAndDuration() {
+    public void theTitleScreenDragsAndSetsSizeColoursAndDuration() {
         addTitle("Hi");
         host.editor().findViewById(R.id.title_btn_font_size).performClick();
         host.idle(Duration.ofMillis(10));
@@ -108,6 +108,9 @@ public class TitleTest {
         host.choose(3);
         pixels = surface().getTextBMPPixels();
         assertTrue(holds(pixels, 0xFFFFFFFF) && !holds(pixels, 0xFF0000FF));
+        int left = surface().getCurrentTextInfo().getBundle("text_bound").getInt("text_bound_left");
+        host.drag(surface(), surface().getWidth() / 2, surface().getWidth() / 4);
+        assertTrue(surface().getCurrentTextInfo().getBundle("text_bound").getInt("text_bound_left") < left);
         host.menu(R.id.title_menu_duration);
         host.choose(1);
         host.click(BUTTON_POSITIVE);

@@ -121,4 +121,16 @@ public class TrimTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
+
+    @Test
+    public void theLimitedMenuCancelsWithCode14() throws Exception {
+        host.close();
+        host = Host.launch(Host.edit(Host.clip()).putExtra("limitationMode", true)
+                .putExtra("outputPath", Host.clip().getParent() + "/limited.mp4"));
+        host.menu(R.id.limited_trim_menu_resize);
+        assertEquals(2, ((AlertDialog) host.dialog()).getListView().getCount());
+        host.click(BUTTON_NEGATIVE);
+        host.menu(R.id.limited_trim_menu_cancel);
+        assertEquals(14, host.resultCode());
+    }
 }
