@@ -224,6 +224,7 @@ public class Host {
     public String describe() {
         StringBuilder text = new StringBuilder();
         if (editor != null && !editor.get().isDestroyed()) {
+            text.append("panel: ").append(panel()).append('\n');
             text.append("screen:");
             texts(screen(), text);
             text.append('\n');
@@ -241,6 +242,19 @@ public class Host {
             text.append("result code: ").append(resultCode()).append('\n');
         }
         return text.toString();
+    }
+
+    /** The panel that the screen shows, told by its views. */
+    private String panel() {
+        int[] views = {R.id.trim_trim_bar, R.id.title_surface_view_text, R.id.preview_surface_view_image,
+                R.id.txtview_version};
+        String[] names = {"trim", "title", "preview", "about"};
+        for (int i = 0; i < views.length; i++) {
+            if (editor.get().findViewById(views[i]) != null) {
+                return names[i];
+            }
+        }
+        return "none";
     }
 
     private static void texts(View view, StringBuilder text) {

@@ -29,7 +29,7 @@ public class MediaFileObserver extends FileObserver {
 	private final MediaFileObserverProxy mProxy = new MediaFileObserverProxy();
 
 	public MediaFileObserver(String path, Observer observer) {
-		super(new File(path), DELETE | DELETE_SELF | MOVED_FROM | MOVE_SELF);
+		super(path, DELETE | DELETE_SELF | MOVED_FROM | MOVE_SELF);
 		mPath = path;
 		mProxy.addObserver(observer);
 	}

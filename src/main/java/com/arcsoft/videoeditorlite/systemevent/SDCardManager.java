@@ -93,6 +93,7 @@ public class SDCardManager {
 	public static long getSDCardAvailableMemory() {
 		if (!hasSDCard())
 			return 0;
-		return new StatFs(getSDCardVolumeName()).getAvailableBytes();
+		StatFs stat = new StatFs(getSDCardVolumeName());
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 }
