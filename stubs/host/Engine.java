@@ -70,6 +70,9 @@ public class Engine extends DeviceActivity {
 
     @Implementation
     protected int VECreate(String filePath, int b16Align) {
+        if (filePath == null) {
+            return -1; // no source, no engine
+        }
         source = filePath;
         try {
             sourceDuration = Clip.read(filePath).durationMs;

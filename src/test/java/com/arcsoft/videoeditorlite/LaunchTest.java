@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,5 +65,8 @@ public class LaunchTest {
         File text = new File(clip.getParent(), "notes.mp4");
         Files.write(text.toPath(), "no video here".getBytes());
         assertEquals(6, resultOf(new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(text), "video/mp4")));
+        host.close();
+        assertEquals(9, resultOf(new Intent(Intent.ACTION_MAIN)));
+        assertEquals(host.launcher.get().getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
     }
 }
