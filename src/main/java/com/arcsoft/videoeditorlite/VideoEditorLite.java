@@ -148,7 +148,6 @@ public class VideoEditorLite extends Activity
 		ArcVEUtils utils = ArcVEUtils.getInstance();
 		// One active instance is allowed. A second instance reports result code 14 and closes.
 		smActiveInstanceCount++;
-		smActiveInstanceCount = Math.min(smActiveInstanceCount, 1);
 		if(smActiveInstanceCount > 1){
 			utils.setResultCode(14, null);	
 			this.finish();

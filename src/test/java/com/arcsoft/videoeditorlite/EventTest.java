@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +54,12 @@ public class EventTest {
 
     @Test
     public void aRunningEditorIsClosedFirstOnlyWhenTheUserSaysYes() throws Exception {
+        ActivityController<VideoEditorLite> direct = Robolectric.buildActivity(VideoEditorLite.class,
+                new Intent("com.arcsoft.videoeditorlite.intent.action.EDIT").setDataAndType(Uri.fromFile(clip), "video/mp4")).create();
+        assertTrue(direct.get().isFinishing());
+        assertEquals(14, shadowOf(direct.get()).getResultCode());
+        direct.destroy();
+
         Host second = Host.launch(Host.edit(clip));
         assertNull(second.editor);
         assertEquals(second.launcher.get().getString(R.string.velite_is_running),
@@ -95,9 +103,19 @@ public class EventTest {
     }
 
     @Test
-    public void lowMemoryEndsWithCode8() {
+    public void lowMemoryAndLowStorageEndWithCode8() {
         host.editor().onLowMemory();
         assertEquals(host.editor().getString(R.string.IDS_MSG_RAM_LOW_DURING_RUN), message());
+        host.click(BUTTON_POSITIVE);
+        assertEquals(8, host.resultCode());
+        host.close();
+
+        host = Host.launch(Host.edit(clip));
+        host.editor().findViewById(R.id.trim_btn_play_pause).performClick();
+        host.editor().sendBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+        host.idle(Duration.ofMillis(10));
+        assertEquals(host.editor().getString(R.string.IDS_MSG_RAM_LOW_DURING_RUN), message());
+        assertFalse(plays());
         host.click(BUTTON_POSITIVE);
         assertEquals(8, host.resultCode());
     }

@@ -66,6 +66,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 		
 		if(mActivity != null) {
 	        mActivity.unregisterReceiver(mBatteryLowReceiver);
+	        mActivity.unregisterReceiver(mDeviceStorageLowReceiver);
 	        mActivity.unregisterReceiver(mSDCardManager.getSDCardReceiver());
 		}
 		
@@ -88,8 +89,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	}
 	
 	/**
-	 * Battery and SD card receivers are registered here; mDeviceStorageLowReceiver is never
-	 * registered, so event 512 is not sent.
+	 * Battery, storage-low and SD card receivers are registered here.
 	 */
 	public void registerSystemEventReceiver() {
 		IntentFilter batteryLowIntentFilter = new IntentFilter();
@@ -97,6 +97,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
         batteryLowIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         if(mActivity != null) {
             mActivity.registerReceiver(mBatteryLowReceiver, batteryLowIntentFilter);
+            mActivity.registerReceiver(mDeviceStorageLowReceiver, new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW));
         }
         
         // Created even with no activity, so destroy() can still release it.
