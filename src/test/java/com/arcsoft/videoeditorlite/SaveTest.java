@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import host.Clip;
@@ -137,5 +138,19 @@ public class SaveTest {
 
         assertEquals(1, host.resultCode());
         assertEquals(6000, Clip.read(output.getPath()).durationMs, 150);
+        host.close();
+
+        // a clip under a second that fits the size limit many times over: the whole clip, no limit
+        File clip = new File(output.getParentFile(), "short.mp4");
+        Files.copy(SaveTest.class.getResourceAsStream("/short.mp4"), clip.toPath());
+        output = new File(clip.getParentFile(), "short-out.mp4");
+        host = Host.launch(Host.edit(clip).putExtra("limitationMode", true)
+                .putExtra("outputPath", output.getPath()).putExtra("maxSize", 400L));
+        assertFalse(host.launcher.get().isFinishing());
+        host.menu(R.id.limited_trim_menu_done);
+        host.idle(Duration.ofSeconds(3));
+
+        assertEquals(1, host.resultCode());
+        assertEquals(800, Clip.read(output.getPath()).durationMs, 150);
     }
 }

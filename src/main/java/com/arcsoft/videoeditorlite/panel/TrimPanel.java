@@ -1102,8 +1102,6 @@ public class TrimPanel extends AbstractPanel
             } else {
                 mVideoLimitedDuration = utils.calculateLimitedDuration(resizeWH[0], resizeWH[1]);
             }
-            // The limit never exceeds the clip length.
-            mVideoLimitedDuration = Math.min(mVideoLimitedDuration, mVideoDuration);
             res = mVideoLimitedDuration;
         }
         
