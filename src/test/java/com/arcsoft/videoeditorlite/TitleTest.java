@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
@@ -124,6 +126,35 @@ public class TitleTest {
         Bundle frame = new Bundle();
         host.editor().Native_VEGetIniParameter(6, frame);
         assertEquals(5000, frame.getInt("text_frame_duration"));
+    }
+
+    @Test
+    public void editsLeftWithNoAreDroppedAndTheLastItemCancels() {
+        addTitle("Keep me");
+        host.menu(R.id.title_menu_save);
+        host.menu(R.id.menu_edit_title);
+        host.enter("Keep me");
+        host.editor().findViewById(R.id.title_btn_font_size).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(2);
+        host.click(BUTTON_POSITIVE);
+        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(3);
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.click(BUTTON_NEUTRAL);
+        assertNull(surface());
+
+        host.menu(R.id.menu_edit_title);
+        host.enter("Keep me");
+        Bundle info = surface().getCurrentTextInfo();
+        assertEquals(32, info.getBundle("font_info").getInt("font_size"));
+        assertEquals(0xFF000000, info.getInt("text_bg_color"));
+        Menu menu = new PopupMenu(host.editor(), host.screen()).getMenu();
+        host.editor().onPrepareOptionsMenu(menu);
+        assertEquals("Cancel", menu.findItem(R.id.title_menu_remove_title).getTitle().toString());
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull(surface());
     }
 
     @Test

@@ -552,6 +552,9 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             mOriTitleColor   = fontInfo.getInt("font_color");
             mOriBGColor      = mSavedTextInfo.getInt("text_bg_color");
             mOriFontSizeCur  = fontInfo.getInt("font_size");
+            mTitleColor      = mOriTitleColor;
+            mBGColor         = mOriBGColor;
+            mFontSizeCur     = mOriFontSizeCur;
         }
 
         Bundle videoInfo = new Bundle();

@@ -474,9 +474,8 @@ public class TextSurfaceView
     
     public int resumeTextInfoAndDraw(String text, Bundle textInfo)
     {
-        // This replaces mFontInfo with the caller's nested bundle. From then on, restoreTextInfo's
-        // putAll writes into that same object.
-        mFontInfo = textInfo.getBundle("font_info");
+        // A copy, so that restoreTextInfo's putAll leaves the caller's saved font info as it is.
+        mFontInfo = new Bundle(textInfo.getBundle("font_info"));
         
         Bundle textBounds = textInfo.getBundle("text_bound");
         mTextBoundsInTarget.left = textBounds.getInt("text_bound_left");
