@@ -53,6 +53,13 @@ public class TitleTest {
         host.idle(Duration.ofMillis(50));
     }
 
+    /** Clicks a title toolbar button and picks an item of the dialog that it opens. */
+    private void pick(int button, int item) {
+        host.editor().findViewById(button).performClick();
+        host.idle(Duration.ofMillis(10));
+        host.choose(item);
+    }
+
     private static boolean holds(int[] pixels, int color) {
         for (int pixel : pixels) {
             if (pixel == color) {
@@ -92,22 +99,14 @@ public class TitleTest {
     @Test
     public void theTitleScreenDragsAndSetsSizeColoursAndDuration() {
         addTitle("Hi");
-        host.editor().findViewById(R.id.title_btn_font_size).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(2);
+        pick(R.id.title_btn_font_size, 2);
         host.click(BUTTON_POSITIVE);
-        host.editor().findViewById(R.id.title_btn_text_color).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(3);
-        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(7);
+        pick(R.id.title_btn_text_color, 3);
+        pick(R.id.title_btn_bg_color, 7);
         int[] pixels = surface().getTextBMPPixels();
         assertTrue(holds(pixels, 0xFFFF0000) && holds(pixels, 0xFF0000FF));
         // a background in the text's colour turns the text black, which the screen shows white
-        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(3);
+        pick(R.id.title_btn_bg_color, 3);
         pixels = surface().getTextBMPPixels();
         assertTrue(holds(pixels, 0xFFFFFFFF) && !holds(pixels, 0xFF0000FF));
         int left = surface().getCurrentTextInfo().getBundle("text_bound").getInt("text_bound_left");
@@ -134,13 +133,9 @@ public class TitleTest {
         host.menu(R.id.title_menu_save);
         host.menu(R.id.menu_edit_title);
         host.enter("Keep me");
-        host.editor().findViewById(R.id.title_btn_font_size).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(2);
+        pick(R.id.title_btn_font_size, 2);
         host.click(BUTTON_POSITIVE);
-        host.editor().findViewById(R.id.title_btn_bg_color).performClick();
-        host.idle(Duration.ofMillis(10));
-        host.choose(3);
+        pick(R.id.title_btn_bg_color, 3);
         host.key(KeyEvent.KEYCODE_BACK);
         host.click(BUTTON_NEUTRAL);
         assertNull(surface());
