@@ -1,6 +1,6 @@
 /*
  * Stand-in for the memory figures that a device reports: the memory that this process can still
- * take.
+ * take, or the figures that a test gave with setMemoryInfo.
  */
 package host;
 
@@ -15,6 +15,10 @@ public class DeviceActivityManager extends ShadowActivityManager {
     @Override
     @Implementation(minSdk = 34, methodName = "getMemoryInfo")
     protected void getMemoryInfoU(ActivityManager.MemoryInfo outInfo) {
+        super.getMemoryInfoU(outInfo);
+        if (outInfo.totalMem > 0) {
+            return;
+        }
         Runtime runtime = Runtime.getRuntime();
         outInfo.totalMem = runtime.maxMemory();
         outInfo.availMem = runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();

@@ -35,6 +35,11 @@ public class VELaunchActivity extends Activity {
      */
     private Intent mOriIntent = null;
 
+    /**
+     * Set once the editor has been launched; only then does a recreated activity finish at once.
+     */
+    private boolean mVELiteStarted = false;
+
     private static final String TAG = "VELaunchActivity";
     //Timer
     private Timer mTimer = null;
@@ -55,8 +60,8 @@ public class VELaunchActivity extends Activity {
 
         Log.i(TAG, "Version: v3.2.0.11");
 
-        // A saved state is only written once the editor has been launched, so after a process
-        // restart there is nothing left to relay and the activity closes at once.
+        // should_finished is only saved as true once the editor has been launched, so after a
+        // process restart there is nothing left to relay and the activity closes at once.
         if ( savedInstanceState != null )
         {
             boolean shouldFinished = savedInstanceState.getBoolean("should_finished", false);
@@ -91,12 +96,13 @@ public class VELaunchActivity extends Activity {
 
         mOriIntent = getIntent();
         // When an editor instance is already running, the user is asked first whether to close it
-        // rather than launching a second one.
+        // rather than launching a second one. A recreated activity gets its dialog back from the
+        // saved state.
         if ( !isVELiteActive() )
         {
             startVELite();
         }
-        else
+        else if ( savedInstanceState == null )
         {
             showDialog(DIALOG_KILL_AND_START);
         }
@@ -132,6 +138,7 @@ public class VELaunchActivity extends Activity {
             i.putExtras(mOriIntent.getExtras());
         }
 
+        mVELiteStarted = true;
         // The request code VELITE_EDIT is what onActivityResult checks to pass the editor's result
         // on to the caller.
         startActivityForResult(i, VELITE_EDIT);
@@ -146,9 +153,9 @@ public class VELaunchActivity extends Activity {
     }
 
     protected void onSaveInstanceState(Bundle outState) {
-        // This is set unconditionally, so any recreation from saved state finishes instead of
-        // launching the editor again.
-        outState.putBoolean("should_finished", true);
+        // Once the editor has been launched, a recreation from saved state finishes instead of
+        // launching it again; before that, it asks or launches as a new start does.
+        outState.putBoolean("should_finished", mVELiteStarted);
         super.onSaveInstanceState(outState);
     }
 
@@ -248,8 +255,8 @@ public class VELaunchActivity extends Activity {
             mTimerTask.cancel();
             mTimerTask = null;
             mTimerHandler.removeMessages(TIMER_MSG);
-            // The Timer itself is not cancelled here; only its task is, and the reference is
-            // dropped.
+            // The Timer is cancelled too, which ends its thread.
+            mTimer.cancel();
             mTimer = null;
         }
 

@@ -135,10 +135,20 @@ public class VideoEditorLite extends Activity
 			public void run(){
 				//launch init progress dialog
 				Looper.prepare();
-				mProgressDlg = new Dialog(VideoEditorLite.this, R.style.Theme_square_progress_dialog);
-				mProgressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				mProgressDlg.setContentView(R.layout.progress_dialog_2);			
-				mProgressDlg.show();
+				// A local reference, as dismissProgressDialog may clear the field at any time.
+				final Dialog progressDlg = mProgressDlg = new Dialog(VideoEditorLite.this, R.style.Theme_square_progress_dialog);
+				progressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				progressDlg.setContentView(R.layout.progress_dialog_2);			
+				// Dismissing the dialog also ends this thread's loop.
+				progressDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						Looper.myLooper().quit();
+					}
+				});
+				progressDlg.show();
+				// An early exit may have finished the activity before the dialog was up.
+				if(isFinishing())
+					progressDlg.dismiss();
 				Looper.loop();
 			}
 		};
@@ -521,6 +531,8 @@ public class VideoEditorLite extends Activity
 	
 	@Override
 	protected void onDestroy() {   
+		// An early exit leaves the init progress dialog up.
+		dismissProgressDialog();
 		// The engine is destroyed before the controllers and the utils it may call back into are
 		// released.
 		if(mVECreated){
@@ -537,6 +549,9 @@ public class VideoEditorLite extends Activity
 			mDBHelper = null;
 		}
 		
+		// A file observer event still queued would reach the panel controller after it is gone.
+		if(mFOEventHandle != null)
+			mFOEventHandle.removeMessages(1);
 		mFOEventHandle = null;
 		if(mSystemEventManager != null){
 	    	mSystemEventManager.destoryMediaFileObserver();
@@ -656,7 +671,7 @@ public class VideoEditorLite extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		// Key and touch events go to the active panel first, and fall back to the default handling
 		// only when the panel does not consume them.
-		if(mPanelController.onKeyDown(keyCode, event))
+		if(mPanelController != null && mPanelController.onKeyDown(keyCode, event))
 			return true;
 		else
 			return super.onKeyDown(keyCode, event);
@@ -664,7 +679,7 @@ public class VideoEditorLite extends Activity
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event){
-		if(mPanelController.onKeyUp(keyCode, event))
+		if(mPanelController != null && mPanelController.onKeyUp(keyCode, event))
 			return true;
 		else
 			return super.onKeyUp(keyCode, event);
@@ -672,7 +687,7 @@ public class VideoEditorLite extends Activity
 
 	@Override
 	public boolean onTouchEvent (MotionEvent event){
-		if(mPanelController.onTouchEvent(event))
+		if(mPanelController != null && mPanelController.onTouchEvent(event))
 			return true;
 		else
 			return super.onTouchEvent(event);
@@ -1142,7 +1157,7 @@ public class VideoEditorLite extends Activity
 		// supplies a positive resource id.
 		if(mMenu != null)
         	mMenu.clear();
-		int menuRes = mPanelController.getMenuResource();
+		int menuRes = mPanelController != null ? mPanelController.getMenuResource() : 0;
 		if(menuRes > 0){
 			mMenu = menu;
 			MenuInflater inflater = getMenuInflater();
@@ -1220,7 +1235,10 @@ public class VideoEditorLite extends Activity
 	@Override
 	public int OnSystemEvent(int event, Bundle wParam, Bundle lParam) {
 		// Events not listed here are ignored and return 0. Events 16 and 128 return the panel's
-		// result; all others return 0.
+		// result; all others return 0. With no panel controller (an early exit in onCreate), every
+		// event is ignored.
+		if(mPanelController == null)
+			return 0;
 		switch(event){
 		case 16:
 		case 128:

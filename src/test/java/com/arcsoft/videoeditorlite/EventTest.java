@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -69,6 +72,8 @@ public class EventTest {
         assertFalse(host.launcher.get().isFinishing());
 
         Host third = Host.launch(Host.edit(clip));
+        third.launcher.recreate();
+        assertFalse(third.launcher.get().isFinishing());
         third.click(BUTTON_POSITIVE);
         host.idle(Duration.ofMillis(50));
         assertEquals(14, host.resultCode());
@@ -116,6 +121,18 @@ public class EventTest {
         host.idle(Duration.ofMillis(10));
         assertEquals(host.editor().getString(R.string.IDS_MSG_RAM_LOW_DURING_RUN), message());
         assertFalse(plays());
+        host.click(BUTTON_POSITIVE);
+        assertEquals(8, host.resultCode());
+        host.close();
+
+        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
+        low.totalMem = 1 << 30;
+        low.availMem = 1 << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(low);
+        host = Host.launch(Host.edit(clip));
+        assertEquals(host.editor().getString(R.string.IDS_MSG_RAM_LOW), message());
+        host.editor().onWindowFocusChanged(true);
+        host.key(KeyEvent.KEYCODE_MENU);
         host.click(BUTTON_POSITIVE);
         assertEquals(8, host.resultCode());
     }

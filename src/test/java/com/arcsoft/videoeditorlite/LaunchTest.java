@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +57,10 @@ public class LaunchTest {
     public void launchChecksEndWithTheirResultCodes() throws Exception {
         File clip = Host.clip();
         assertEquals(2, resultOf(Host.edit(new File(clip.getParent(), "a*b.mp4"))));
+        host.idle(Duration.ofMillis(50));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the init progress dialog is gone", dialog.isShowing());
+        }
         host.close();
         assertEquals(4, resultOf(Host.edit(new File(clip.getParent(), "missing.mp4"))));
         host.close();

@@ -34,6 +34,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	private MediaFileObserver mMediaFileObserver;
 	private String mMediaFileObserverPath;
 	private SDCardManager mSDCardManager;
+	private PhoneListener mPhoneListener;
 	
 	public SystemEventManager(Activity activity) {
 		mActivity = activity;
@@ -65,6 +66,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 		mSystemEventListener = null;
 		
 		if(mActivity != null) {
+	        ((TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	        mActivity.unregisterReceiver(mBatteryLowReceiver);
 	        mActivity.unregisterReceiver(mDeviceStorageLowReceiver);
 	        mActivity.unregisterReceiver(mSDCardManager.getSDCardReceiver());
@@ -79,12 +81,13 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	}
 	
 	/**
-	 * The PhoneListener is not kept, so it is never unregistered in destroy().
+	 * The PhoneListener is kept, so that destroy() unregisters it.
 	 */
 	private void initPhoneManager() {
 		if(mActivity != null) {
 			TelephonyManager phoneMgr = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-			phoneMgr.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			mPhoneListener = new PhoneListener();
+			phoneMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 	
@@ -245,7 +248,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	
 	/**
 	 * If mediaPath is a file, its parent directory is watched, but events are filtered against
-	 * mediaPath itself. Calling this again replaces the observer without stopping the old one.
+	 * mediaPath itself. Calling this again stops and replaces the old observer.
 	 */
 	public int initMediaFileObserver(String mediaPath, boolean includeSubDir) {
 
@@ -259,6 +262,10 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 		}
 		mMediaFileObserverPath = mediaPath;
 		
+		if(mMediaFileObserver != null) {
+			mMediaFileObserver.stopWatching();
+			mMediaFileObserver.destroy();
+		}
 		mMediaFileObserver = new MediaFileObserver(observerParentPath, this);			
 		mMediaFileObserver.startWatching();
 
