@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,18 @@ public class TitleTest {
         host.editor().findViewById(button).performClick();
         host.idle(Duration.ofMillis(10));
         host.choose(item);
+    }
+
+    private boolean refuse;
+
+    /** The panel controller's engine refuses panel switches while refuse is set. */
+    private void engineRefusesWhenAsked() throws Exception {
+        Field controller = VideoEditorLite.class.getDeclaredField("mPanelController");
+        controller.setAccessible(true);
+        VideoEditorLite editor = host.editor();
+        ((IPanelMediator) controller.get(editor)).setJNIInterface((JNIInterface) Proxy.newProxyInstance(
+                JNIInterface.class.getClassLoader(), new Class<?>[] {JNIInterface.class}, (proxy, method, args) ->
+                        refuse && method.getName().equals("Native_VEPreSwitchPanel") ? -1 : method.invoke(editor, args)));
     }
 
     private static boolean holds(int[] pixels, int color) {
@@ -150,6 +164,19 @@ public class TitleTest {
         assertEquals("Cancel", menu.findItem(R.id.title_menu_remove_title).getTitle().toString());
         host.key(KeyEvent.KEYCODE_BACK);
         assertNull(surface());
+    }
+
+    @Test
+    public void aSaveThatTheEngineRefusesStaysOnTheTitleAndCanBeDoneAgain() throws Exception {
+        addTitle("Hi");
+        engineRefusesWhenAsked();
+        refuse = true;
+        host.menu(R.id.title_menu_save);
+        assertNotNull(surface());
+        refuse = false;
+        host.menu(R.id.title_menu_save);
+        assertNull(surface());
+        assertTrue(ArcVEUtils.getInstance().isTitleFrameRefreshed());
     }
 
     @Test

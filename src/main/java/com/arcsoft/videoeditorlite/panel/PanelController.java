@@ -192,16 +192,15 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
             return result;
         }
         
-        // The current entry is popped and destroyed before the checks run. A failed back can still
-        // leave the stack one entry shorter.
+        // The current entry is popped before the checks run, and pushed back when the back fails.
         PanelParameter currentPanelParameter = mPanelStack.pop();
         int currentPanel = currentPanelParameter.getPanelID();
-        currentPanelParameter.destroy();
         
-        // Going back from panel 0 never succeeds. The destroyed entry is not pushed back.
+        // Going back from panel 0 never succeeds.
         if (currentPanel == 0 //if current panel is null, switch fail.
                 || currentPanelID != currentPanel  //if back from other panel, and current panel is not the stack top panel, switch fail.
                 || mPanelStack.isEmpty()) {    //destroy
+            mPanelStack.push(currentPanelParameter);
             return result;
         }
         
@@ -222,6 +221,13 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         }
         
         result = switchPanel(currentPanel, previousPanel, previousPanelInitParameter);
+        // A refused switch leaves the panel current, so both entries go back.
+        if (result != 0) {
+            mPanelStack.push(previousPanelParameter);
+            mPanelStack.push(currentPanelParameter);
+        } else {
+            currentPanelParameter.destroy();
+        }
         
         return result;
     }
@@ -264,15 +270,19 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         return result;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public int reStartFrom(int startPanelID){
         int result = -1;
-        // Pops the top entry before checking it. If the check fails, that entry is not restored.
+        // Pops the top entry before checking it. A copy of the stack is kept, so that a failed
+        // restart puts the stack back as it was.
+        ArcVEStack<PanelParameter> savedPanelStack = (ArcVEStack<PanelParameter>)mPanelStack.clone();
         PanelParameter tempPanelParameter = mPanelStack.pop();
         PanelParameter previousPanelParameter = tempPanelParameter;
         PanelParameter currentPanelParameter = tempPanelParameter;
         int currentPanelID = tempPanelParameter.getPanelID();
         if(startPanelID != currentPanelID || mPanelStack.isEmpty()){
+            mPanelStack = savedPanelStack;
             return result;
         }
         
@@ -283,6 +293,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         }
         
         if(!mPanelMap.containsKey(startPanelID)){
+            mPanelStack = savedPanelStack;
             return result;
         }
         
@@ -297,8 +308,16 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         
         // The current ID is set to the root first, so switchPanel's check against from passes.
         mCurrentPanelID = rootPanelID;
+        // The root entry stays at the bottom, under the entry that switchPanel pushes.
+        mPanelStack.push(currentPanelParameter);
         
         result = switchPanel(rootPanelID, endPanelID, rootPanelInitParameter);
+        // A refused switch returns to the panel that was left, with the stack as it was.
+        if(result != 0){
+            mPanelStack = savedPanelStack;
+            mCurrentPanelID = startPanelID;
+            panelLeave.enter(tempPanelParameter.getInitParam());
+        }
         
         return result;
     }

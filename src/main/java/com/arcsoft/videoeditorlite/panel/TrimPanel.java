@@ -300,6 +300,10 @@ public class TrimPanel extends AbstractPanel
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(ArcVEUtils.getInstance().getEditFilePath());
                     Bitmap bitmap = retriever.getFrameAtTime(1);  
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                    }
                     ImageView bg = (ImageView)mActivity.findViewById(R.id.image_view_background);
                     bg.setImageBitmap(bitmap);
                 }
@@ -837,9 +841,7 @@ public class TrimPanel extends AbstractPanel
         }
         else
         {
-    		mJNIInterface.Native_VEGetCurPlaybackTime();		
-    		// curPlaybackPos is still 0 here, so this check never fails. The native result is not
-    		// stored.
+    		curPlaybackPos = mJNIInterface.Native_VEGetCurPlaybackTime();		
     		if (curPlaybackPos < 0) {
     		    return -1;
     		}
@@ -2403,6 +2405,10 @@ public class TrimPanel extends AbstractPanel
                 // by 1000. It is clamped to the duration first.
                 bmp = retriever.getFrameAtTime(
                         Math.min(mMediaPlayer.getCurrentPosition(), mVideoDuration) * 1000L);  
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
                 if (bmp != null)
                 {
                     try {
@@ -2410,9 +2416,12 @@ public class TrimPanel extends AbstractPanel
                         File f = new File(fullpath);
                         f.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(f);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
+                        }
                         ((VideoEditorLite)mActivity).addFileToDB(fullpath);
                      } catch (IOException e) {
                          return 1;
