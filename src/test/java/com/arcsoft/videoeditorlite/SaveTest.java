@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.arcsoft.videoeditorlite.util.MediaScannerNotifier;
 import com.arcsoft.videoeditorlite.widget.ArcVEProgressDialog;
 import com.arcsoft.videoeditorlite.widget.ArcVETrimBar;
 
@@ -124,6 +125,18 @@ public class SaveTest {
         host.idle(Duration.ofSeconds(5));
         assertEquals(1, host.resultCode());
         assertTrue(new File(folder, "free.mp4").length() > 0);
+    }
+
+    @Test
+    public void everyFileOfAFolderIsScannedBeforeTheListenerIsTold() throws Exception {
+        File clip = Host.clip();
+        Files.copy(clip.toPath(), new File(clip.getParentFile(), "copy.mp4").toPath());
+        String[] told = {null};
+        MediaScannerNotifier scanner = new MediaScannerNotifier(host.editor(), clip.getParent(), "video/mp4");
+        scanner.registerMediaScannerNotifierListener((path, uri) -> told[0] = path + " " + uri);
+        scanner.startScann(clip.getParent(), null, false);
+        host.idle(Duration.ofMillis(10));
+        assertTrue(told[0], told[0].startsWith(clip.getParent() + " content://media/"));
     }
 
     @Test

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,7 +21,9 @@ import android.widget.PopupMenu;
 import android.widget.EditText;
 
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.BufferedText;
 import com.arcsoft.videoeditorlite.view.TextSurfaceView;
+import com.arcsoft.videoeditorlite.widget.ColorDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +131,7 @@ public class TitleTest {
         int left = surface().getCurrentTextInfo().getBundle("text_bound").getInt("text_bound_left");
         host.drag(surface(), surface().getWidth() / 2, surface().getWidth() / 4);
         assertTrue(surface().getCurrentTextInfo().getBundle("text_bound").getInt("text_bound_left") < left);
+        assertTrue("dragged black text is still shown white", holds(surface().getTextBMPPixels(), 0xFFFFFFFF));
         host.menu(R.id.title_menu_duration);
         host.choose(1);
         host.click(BUTTON_POSITIVE);
@@ -177,6 +183,55 @@ public class TitleTest {
         host.menu(R.id.title_menu_save);
         assertNull(surface());
         assertTrue(ArcVEUtils.getInstance().isTitleFrameRefreshed());
+    }
+
+    @Test
+    public void textEndsWhereNoCharacterFitsAndBottomAlignedTextStaysInItsBox() throws Exception {
+        Bundle font = new Bundle();
+        font.putInt("font_size", 20);
+        font.putInt("font_color", 0xFFFFFFFF);
+        font.putInt("font_format", 0x11);
+        BufferedText text = new BufferedText(100, 60, Bitmap.Config.ARGB_8888);
+        Thread narrow = new Thread(() -> {
+            text.getTextPixelsSize("Hello", 0, 60, font);
+            text.drawTextToBuf("Hello", font, new Rect(0, 0, 0, 60), 0xFF000000, new Rect(0, 0, 100, 60));
+        });
+        narrow.setDaemon(true);
+        narrow.start();
+        narrow.join(10000);
+        assertFalse("text in a box too narrow for a character ends", narrow.isAlive());
+
+        text.drawTextToBuf("Hello", font, new Rect(0, 0, 100, 60), 0xFF000000, new Rect(0, 0, 100, 60));
+        int[] pixels = text.getTextBuf();
+        int firstTextRow = -1;
+        for (int i = 0; i < pixels.length && firstTextRow < 0; i++) {
+            firstTextRow = pixels[i] == 0xFFFFFFFF ? i / 100 : -1;
+        }
+        assertTrue("text in the lower half of the box: " + firstTextRow, firstTextRow >= 30);
+    }
+
+    @Test
+    public void theColourDialogsTransparentCellIsTransparentAndACancelNeedsNoListener() {
+        int[] picked = {Color.WHITE};
+        ColorDialog dialog = new ColorDialog(host.editor());
+        dialog.Init("Colour", true, new ColorDialog.IColorDialogListener() {
+            public void onColorSelected(int color) {
+                picked[0] = color;
+            }
+
+            public void onColorDialogCanceled() {
+            }
+        });
+        dialog.show();
+        host.choose(0);
+        assertEquals(0, Color.alpha(picked[0]));
+
+        ColorDialog unheard = new ColorDialog(host.editor());
+        unheard.Init("Colour", false, null);
+        unheard.show();
+        host.dialog().cancel();
+        host.idle(Duration.ofMillis(10));
+        assertFalse(host.dialog().isShowing());
     }
 
     @Test

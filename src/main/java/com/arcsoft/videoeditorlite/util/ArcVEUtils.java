@@ -401,8 +401,8 @@ public class ArcVEUtils {
     	
         
         // set the correct position
-        int x_offset = scaleUpRect.width() - srcRect.width();
-        int y_offset = scaleUpRect.height() - srcRect.height();
+        int x_offset = srcRect.width() - scaleUpRect.width();
+        int y_offset = srcRect.height() - scaleUpRect.height();
         
         scaleUpRect.left += x_offset/2;
         scaleUpRect.right += x_offset/2;

@@ -223,6 +223,9 @@ public class BufferedText {
 		        // wordbreak gets the whole segment with lStart as the offset, so nNum counts
 		        // characters from lCurrent, which equals lStart here.
 		        int nNum = wordbreak(mPaint, szSeger[i], lStart, lEnd, dWidth, outBounds, fontAlign); 
+		        // Not even one character fits the width, so nothing more can be drawn.
+		        if(nNum <= 0)
+		        	break;
 		        String szSubString = szSeger[i].substring(lCurrent, lCurrent + nNum);
 		        int bounds = outBounds.bottom - outBounds.top;
 		        
@@ -268,8 +271,9 @@ public class BufferedText {
 		    	if((0x8 == (fontFormat & 0x8))) {
 		    		height = dTop;
 		    	}
+		    	// Bottom alignment starts the text block its whole height above the box's bottom.
 		    	if((0x10 == (fontFormat & 0x10))) {
-		    		height = dTop + dHeight - compheight;
+		    		height = dTop + dHeight - getTextPixelsSize(szTextBuf, dWidth, dHeight, myFontData)[1];
 		    	}
 		    	// Centring uses the box height and one line height only, without adding dTop.
 		    	if((0x20 == (fontFormat & 0x20))) {
@@ -367,6 +371,8 @@ public class BufferedText {
 		    while(lCurrent < lEnd) {
 		    	lineCount ++;
 		    	nNum = wordbreak(mPaint, szSeger[i], lStart, lEnd, dWidth, outBounds, fontAlign); 
+		    	if(nNum <= 0)
+		    		break;
 		    	
 		        // bounds keeps the tallest line so far, so each line adds at least that height;
 		        // for lines of 20, 24 and 20 the total is 20+24+24 = 68.

@@ -68,7 +68,7 @@ public class MediaScannerNotifier implements MediaScannerConnection.MediaScanner
                 // Only direct children that are files are kept; subdirectories are skipped.
                 files = root.listFiles();
                 fileList = new ArrayList<String>();
-                for (i=0; i<files.length; i++) {
+                for (i=0; files != null && i<files.length; i++) {
                     if (files[i].isFile()) {
                         fileList.add(files[i].getAbsolutePath());
                     }
@@ -102,14 +102,18 @@ public class MediaScannerNotifier implements MediaScannerConnection.MediaScanner
     }
 
     public void onMediaScannerConnected() {
-        // With an empty or missing list nothing is scanned and onScanCompleted never fires.
+        // With an empty or missing list nothing is scanned and onScanCompleted never fires, so
+        // the connection is dropped here.
         if ((mFileList != null) && (mFileList.length > 0)) {
             mCurrentFile = 0;
             mConnection.scanFile(mFileList[mCurrentFile], mMimeType);
+        } else {
+            mConnection.disconnect();
         }
     }
 
     public void onScanCompleted(String path, Uri uri) {
+        boolean lastFile = mCurrentFile >= mFileList.length - 1;
         try {
             if (uri != null) {
                 if (mCurrentFile < mFileList.length - 1) {
@@ -126,11 +130,12 @@ public class MediaScannerNotifier implements MediaScannerConnection.MediaScanner
                 }
             }
         } finally {
-            // This finally block runs after every completion, so the connection is dropped and the
-            // listener cleared after the first file even when a next scan was just queued.
-            mConnection.disconnect();
-            mContext = null;
-            mCallback = null;
+            // The connection is dropped and the listener cleared once the last file is done.
+            if (lastFile) {
+                mConnection.disconnect();
+                mContext = null;
+                mCallback = null;
+            }
         }
     }
 }

@@ -235,10 +235,10 @@ public class TextSurfaceView
                     
                     break;
                 }
-                // Cancel clears the pressed state but leaves mDragging set. A later move or up
-                // event can still move the text.
+                // Cancel clears the pressed state and ends the drag.
                 case MotionEvent.ACTION_CANCEL:
                     setPressed(false);
+                    mDragging = false;
                     break;
             }
             // Every event is consumed while the view is enabled, including events outside the
@@ -382,7 +382,13 @@ public class TextSurfaceView
     
     private int reDraw()
     {
+        // Black text is drawn as white here too, as in the draw methods below.
+        boolean bChangeForDrawText = (mFontInfo.getInt("font_color") == Color.BLACK);
+        if (bChangeForDrawText)
+        	mFontInfo.putInt("font_color", Color.WHITE);
         drawText(mText, mFontInfo, mBGColor);
+        if (bChangeForDrawText)
+        	mFontInfo.putInt("font_color", Color.BLACK);
         return 0;
     }
     
@@ -492,9 +498,8 @@ public class TextSurfaceView
     private int drawText(String text, Bundle fontInfo,int color)
     {
         if (mHolder != null) {
-            // lockCanvas may return null, for example before the surface exists. The canvas is
-            // unlocked and posted only when it and the bitmap are non-null, so a null bitmap
-            // leaves a non-null canvas locked.
+            // lockCanvas may return null, for example before the surface exists. The bitmap is
+            // drawn only when it is non-null, and a locked canvas is always unlocked and posted.
             Canvas canvas = mHolder.lockCanvas();
             
             if ((mTextBoundsInTarget != null) && (mTargetBounds != null) && (mBufferedText != null)) {
@@ -513,11 +518,11 @@ public class TextSurfaceView
                         // Scales the whole target-sized bitmap into the display rect. This is the
                         // inverse of the mapping in trackTouchEvent.
                         canvas.drawBitmap(textBitmap, null, mDisplayBounds, null);
-                        
-                        mHolder.unlockCanvasAndPost(canvas);
                     }
                 }
             }
+            if (canvas != null)
+                mHolder.unlockCanvasAndPost(canvas);
         }
         
         return 0;

@@ -730,12 +730,12 @@ public class ArcVETrimBar extends ArcVEProgressBar
 
             if (limitedThumb != null)
             {
-                setLimitedThumbPos(w, h, limitedThumb, thumbOffsetX3, limitedthumbscale, 0);
+                setLimitedThumbPos(getTrimRegionWidth(), h, limitedThumb, thumbOffsetX3, limitedthumbscale, 0);
             }
 
             if (leftLimitedThumb != null)
             {
-                setLeftLimitedThumbPos(w, h, leftLimitedThumb, thumbOffsetX4, leftlimitedthumbscale, 0);
+                setLeftLimitedThumbPos(getTrimRegionWidth(), h, leftLimitedThumb, thumbOffsetX4, leftlimitedthumbscale, 0);
             }
 
             int gap = (thumbHeight - trackHeight) / 2;
@@ -763,12 +763,12 @@ public class ArcVETrimBar extends ArcVEProgressBar
 
             if (limitedThumb != null)
             {
-                setLimitedThumbPos(w, h, limitedThumb, thumbOffsetX3, limitedthumbscale, gap);
+                setLimitedThumbPos(getTrimRegionWidth(), h, limitedThumb, thumbOffsetX3, limitedthumbscale, gap);
             }
 
             if (leftLimitedThumb != null)
             {
-                setLeftLimitedThumbPos(w, h, leftLimitedThumb, thumbOffsetX4, leftlimitedthumbscale, gap);
+                setLeftLimitedThumbPos(getTrimRegionWidth(), h, leftLimitedThumb, thumbOffsetX4, leftlimitedthumbscale, gap);
             }
         }
 

@@ -26,7 +26,7 @@ public class ColorDialog
      * Returned for the leading extra cell and for any index outside the color table, so callers
      * cannot tell the two cases apart.
      */
-    private final int TRANSCOLOR       = 0xFFFFFFFF;
+    private final int TRANSCOLOR       = 0x00000000;
     private final int FOCUSCOLOR       = 0xFF5FC8E0;  // 颜色选择框选中的颜色
     /**
      * Sixteen opaque ARGB colors. Grid cell order follows this array, shifted by one when the
@@ -216,7 +216,8 @@ public class ColorDialog
                 public void onCancel(DialogInterface dialog)
                 {
                     // 用户手动取消对话框后的回调函数
-                    m_Listener.onColorDialogCanceled();
+                    if( m_Listener != null )
+                        m_Listener.onColorDialogCanceled();
                 }
                 
             } );
