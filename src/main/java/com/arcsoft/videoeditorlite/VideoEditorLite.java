@@ -567,7 +567,8 @@ public class VideoEditorLite extends Activity
 		
 		mResizeSettingsDialogItems = null;
 		ArcVEUtils utils = ArcVEUtils.getInstance();
-		if(utils != null){
+		// The utils are shared: a second instance that was turned away leaves them to the first.
+		if(utils != null && smActiveInstanceCount == 1){
 			utils.destroy();
 		}
 		unregisterBroadcastReceiver();	

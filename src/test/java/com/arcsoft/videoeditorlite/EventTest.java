@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -62,6 +63,9 @@ public class EventTest {
         assertTrue(direct.get().isFinishing());
         assertEquals(14, shadowOf(direct.get()).getResultCode());
         direct.destroy();
+        host.menu(R.id.menu_extract_frame);
+        host.enter("frame");
+        assertEquals(host.editor().getString(R.string.frame_saved), ShadowToast.getTextOfLatestToast());
 
         Host second = Host.launch(Host.edit(clip));
         assertNull(second.editor);
