@@ -212,6 +212,9 @@ public class BufferedText {
 	    int compheight = 0; 
 	    int compwidth = 0;
 	    
+	    // Bottom alignment starts the text block its whole height above the box's bottom.
+	    int blockHeight = (0x10 == (fontFormat & 0x10)) ? getTextPixelsSize(szTextBuf, dWidth, dHeight, myFontData)[1] : 0;
+	    
 	    String[] szSeger = szTextBuf.split("\\n");
 	    for(int i = 0; i < szSeger.length; ++i)
 	    {
@@ -271,9 +274,8 @@ public class BufferedText {
 		    	if((0x8 == (fontFormat & 0x8))) {
 		    		height = dTop;
 		    	}
-		    	// Bottom alignment starts the text block its whole height above the box's bottom.
 		    	if((0x10 == (fontFormat & 0x10))) {
-		    		height = dTop + dHeight - getTextPixelsSize(szTextBuf, dWidth, dHeight, myFontData)[1];
+		    		height = dTop + dHeight - blockHeight;
 		    	}
 		    	// Centring uses the box height and one line height only, without adding dTop.
 		    	if((0x20 == (fontFormat & 0x20))) {
