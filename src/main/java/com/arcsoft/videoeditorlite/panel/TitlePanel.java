@@ -505,7 +505,8 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 
     
         // A new title takes colors, sizes and the text limit from the caller and the duration from
-        // the stored settings; an edited title restores them from the saved text info instead.
+        // the stored settings; an edited title restores its colors, size and duration from the
+        // saved text info and takes the size choices and text limit from the engine.
         if (!mEditTitle)
         {        
             mTitleColor       = param.getInt("text_param_font_fore_color");
@@ -555,6 +556,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             mTitleColor      = mOriTitleColor;
             mBGColor         = mOriBGColor;
             mFontSizeCur     = mOriFontSizeCur;
+            
+            // The saved text info holds no size choices or text limit, so they come from the engine.
+            Bundle textParam = new Bundle();
+            mJNIInterface.Native_VEGetTextParameter(textParam);
+            mFontSizeSmall   = textParam.getInt("text_param_font_size_small");
+            mFontSizeNormal  = textParam.getInt("text_param_font_size_normal");
+            mFontSizeBig     = textParam.getInt("text_param_font_size_big");
+            mMaxTextCount    = textParam.getInt("text_param_max_text_count");
         }
 
         Bundle videoInfo = new Bundle();

@@ -1277,6 +1277,9 @@ public class TrimPanel extends AbstractPanel
 	     if (PlayWithMediaPlayer)
 	     {
 	         startVideoPlayback();
+	         if (!mIsPrepared){
+	             return -1;
+	         }
 	     }
 	     else if (mJNIInterface != null)
 	     {
@@ -1421,8 +1424,8 @@ public class TrimPanel extends AbstractPanel
         {
             mMediaPlayer.setDisplay(mImageSurfaceView.getHolder());
             
-            // The player is prepared once per surface. A failure leaves mIsPrepared false, and
-            // startVideoPlayback tries again.
+            // The player is prepared once per surface. A failure resets the player and leaves
+            // mIsPrepared false, so play does nothing and the next surface tries again.
             if (!mIsPrepared)
             {
                 try {
@@ -1431,6 +1434,7 @@ public class TrimPanel extends AbstractPanel
                     mIsPrepared = true;
                 } catch (Exception ex) {
                     mIsPrepared = false;
+                    mMediaPlayer.reset();
                 }
             }
         }
