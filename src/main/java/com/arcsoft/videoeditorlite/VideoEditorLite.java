@@ -46,8 +46,11 @@ import com.arcsoft.videoeditorlite.systemevent.ISystemEventListener;
 import com.arcsoft.videoeditorlite.systemevent.SystemEventManager;
 import com.arcsoft.videoeditorlite.util.ArcVEDBHelper;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
 import com.arcsoft.videoeditorlite.util.FileManager;
 import com.arcsoft.videoeditorlite.util.LayoutDef;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
+import com.arcsoft.videoeditorlite.util.RuntimeConfig;
 import com.arcsoft.videoeditorlite.widget.ArcVEProgressDialog;
 
 import java.util.Calendar;
@@ -159,7 +162,7 @@ public class VideoEditorLite extends Activity
 		// One active instance is allowed. A second instance reports result code 14 and closes.
 		smActiveInstanceCount++;
 		if(smActiveInstanceCount > 1){
-			utils.setResultCode(14, null);	
+			utils.setResultCode(Constants.RESULT_SAVING_CANCELED, null);	
 			this.finish();
 			return;
 		}
@@ -167,12 +170,12 @@ public class VideoEditorLite extends Activity
 		// There is no finish() here. Dialog 19 stays up, and its Exit button sets result code 8
 		// and finishes.
 		if(checkLowMemory()){
-			showDialog(19);
+			showDialog(Constants.DIALOG_LOWMEMORY_ONSTART);
 			return;
 		}
 		// Result code 31 is the default from here on. Later error paths overwrite it before they
 		// finish().
-		utils.setResultCode(31, null);
+		utils.setResultCode(Constants.RESULT_NONE, null);
 		IntentInfo intentInfo = new IntentInfo();
 		int errRetCode = retrieveIntentInfo(savedInstanceState, intentInfo);
 		// retrieveIntentInfo has already set the result code, shown the toast and called finish()
@@ -184,16 +187,15 @@ public class VideoEditorLite extends Activity
 		storeIntentInfo(intentInfo);
 		
 		if(initDeviceDisplay() != 0){
-			utils.setResultCode(15, null);
+			utils.setResultCode(Constants.RESULT_UNSUPPORTED_SCREENSIZE, null);
 			utils.showResultToast(VideoEditorLite.this);
 			this.finish();
 			return;
 		}
-		boolean bSurface_16_align = true;    		
 		// The 16-alignment flag is always passed as 1.
-		int iRet = VECreate(intentInfo.srcFilePath, bSurface_16_align ? 1 : 0);
+		int iRet = VECreate(intentInfo.srcFilePath, RuntimeConfig.SURFACE_16_ALIGN ? 1 : 0);
 		if(iRet != 0){
-			utils.setResultCode(9, null);
+			utils.setResultCode(Constants.RESULT_UNKNOWN_REASONS, null);
 			utils.showResultToast(VideoEditorLite.this);
 			this.finish();
 			return;
@@ -202,7 +204,7 @@ public class VideoEditorLite extends Activity
 		// point must keep it true so that the engine is destroyed.
 		mVECreated = true;
 		if(!VEIsVideoSupported(intentInfo.srcFilePath)){
-			utils.setResultCode(6, null);
+			utils.setResultCode(Constants.RESULT_INVALID_FILE_OR_UNSUPPORTED_FORMAT, null);
 			utils.showResultToast(VideoEditorLite.this);
 			this.finish();
 			return;
@@ -290,14 +292,14 @@ public class VideoEditorLite extends Activity
 				|| intentInfo.srcFilePath.length() <= 0
 				|| !FileManager.isValidFile(intentInfo.srcFilePath, "\\:*?<>|\"\n"))
 			{
-				utils.setResultCode(2, null);	
+				utils.setResultCode(Constants.RESULT_INVALID_PARAMETERS, null);	
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
 			}
 			if(!FileManager.isFileExists(intentInfo.srcFilePath))
 			{
-				utils.setResultCode(4, null);	
+				utils.setResultCode(Constants.RESULT_SOURCE_FILE_NOT_EXISTS, null);	
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
@@ -332,14 +334,14 @@ public class VideoEditorLite extends Activity
 				|| intentInfo.dstFilePath.length() <= 0
 				|| !FileManager.isValidFile(intentInfo.dstFilePath, "\\:*?<>|\"\n"))
 			{
-				utils.setResultCode(2, null);	
+				utils.setResultCode(Constants.RESULT_INVALID_PARAMETERS, null);	
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
 			}							
 			else if(FileManager.isFileExists(intentInfo.dstFilePath))
 			{
-				utils.setResultCode(3, null);	
+				utils.setResultCode(Constants.RESULT_TARGET_FILE_EXISTS, null);	
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
@@ -348,23 +350,23 @@ public class VideoEditorLite extends Activity
 			
 				
 			// maxResolution must be within 0..3 inclusive.
-			if(intentInfo.maxResolution<0 || intentInfo.maxResolution>3)
+			if(intentInfo.maxResolution<Constants.KEY_RESOLUTION_ORIG || intentInfo.maxResolution>Constants.KEY_RESOLUTION_VGA)
 			{
-				utils.setResultCode(2, null);	
+				utils.setResultCode(Constants.RESULT_INVALID_PARAMETERS, null);	
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
 			}
 			if(intentInfo.maxSize < 0)
 			{
-				utils.setResultCode(2, null);
+				utils.setResultCode(Constants.RESULT_INVALID_PARAMETERS, null);
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
 			}
-			else if(0 != intentInfo.maxSize && intentInfo.maxSize*1024 <= 30720)
+			else if(0 != intentInfo.maxSize && intentInfo.maxSize*1024 <= Constants.FILE_LIMITED_SIZE_MIN)
 			{
-				utils.setResultCode(5, null);
+				utils.setResultCode(Constants.RESULT_FILE_SIZE_LIMITATION_TOO_SMALL, null);
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
@@ -372,14 +374,14 @@ public class VideoEditorLite extends Activity
 			
 			
 			if(intentInfo.maxDuration < 0){
-				utils.setResultCode(2, null);
+				utils.setResultCode(Constants.RESULT_INVALID_PARAMETERS, null);
 				utils.showResultToast(VideoEditorLite.this);
 				this.finish();
 				return -1;
 			}					
 			// Seconds become milliseconds here, so 15 becomes 15000. storeIntentInfo saves the
 			// converted value.
-			intentInfo.maxDuration *= 1000;
+			intentInfo.maxDuration *= MVEComDef.TIME_ONE_SECOND;
 		}
 		
 		return 0;
@@ -503,7 +505,7 @@ public class VideoEditorLite extends Activity
 			if("closeactivity".equals(notify)){
 				if(mVECreated){
 					ArcVEUtils utils = ArcVEUtils.getInstance();
-					utils.setResultCode(14, null);	
+					utils.setResultCode(Constants.RESULT_SAVING_CANCELED, null);	
 					VideoEditorLite.this.finish();
 				}
 			}
@@ -652,12 +654,7 @@ public class VideoEditorLite extends Activity
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);    
         ActivityManager.MemoryInfo ammi = new ActivityManager.MemoryInfo();  
         am.getMemoryInfo(ammi);
-        boolean retVal = false;
-        // The threshold is 5 MB, which is 5242880 bytes of available memory.
-        if (ammi.availMem < 1024*1024*5) {
-        	retVal = true;
-		}    
-        return retVal;
+        return ammi.availMem < Constants.LOW_MEMORY_THRESHOLD;
 	}
 
 	@Override
@@ -699,23 +696,23 @@ public class VideoEditorLite extends Activity
     	// The ids match onCreateDialog. The panel refreshes these dialogs every time they are
     	// shown, because Android caches each created dialog.
     	switch(id){
-		case 1: // resize settings
-			mPanelController.onPrepareSingleChoiceDialog(id, dialog, 1);
+		case Constants.DIALOG_RESIZE_SETTINGS:
+			mPanelController.onPrepareSingleChoiceDialog(id, dialog, Constants.DIALOG_RESIZE_SETTINGS);
 			break;
-		case 12: // font size
-			mPanelController.onPrepareSingleChoiceDialog(id, dialog, 12);
+		case Constants.DIALOG_FONT_SIZE:
+			mPanelController.onPrepareSingleChoiceDialog(id, dialog, Constants.DIALOG_FONT_SIZE);
 			break;
-		case 13: // duration
-			mPanelController.onPrepareSingleChoiceDialog(id, dialog, 13);
+		case Constants.DIALOG_DURATION:
+			mPanelController.onPrepareSingleChoiceDialog(id, dialog, Constants.DIALOG_DURATION);
 			break;
-		case 2: // save progress
-			mPanelController.onPrepareProgressDialog(id, dialog, 2);
+		case Constants.DIALOG_SAVE_PROGRESS:
+			mPanelController.onPrepareProgressDialog(id, dialog, Constants.DIALOG_SAVE_PROGRESS);
 			break;
-		case 4: // save file name entry
-			mPanelController.onPrepareTextEntryDialog(id, dialog, 4);
+		case Constants.DIALOG_INPUT_TEXT_SAVE:
+			mPanelController.onPrepareTextEntryDialog(id, dialog, Constants.DIALOG_INPUT_TEXT_SAVE);
 			break;
-		case 6: // add title entry
-			mPanelController.onPrepareTextEntryDialog(id, dialog, 6);
+		case Constants.DIALOG_ADD_TITLE:
+			mPanelController.onPrepareTextEntryDialog(id, dialog, Constants.DIALOG_ADD_TITLE);
 			break;
     	}
     	super.onPrepareDialog(id, dialog);
@@ -727,18 +724,18 @@ public class VideoEditorLite extends Activity
 		switch (id) {
 		// Every dialog forwards its own id, so the panel controller can tell which prompt a click
 		// came from.
-		case 10: // target file exists, limited mode off
+		case Constants.DIALOG_VIDEO_FILE_EXISTS:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(getString(R.string.target_file_exists_limited_off))
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {					
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 10);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_VIDEO_FILE_EXISTS);
 				}
 			})
 			.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {		
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 10);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_VIDEO_FILE_EXISTS);
 				}
 			})
 			.create();
@@ -747,30 +744,30 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 		
-		case 1: // resize settings
+		case Constants.DIALOG_RESIZE_SETTINGS:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.single_choice_dialog_resize)				
 			.setSingleChoiceItems(mResizeSettingsDialogItems, mResizeSettingsDialogWhichItem, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// The choice is remembered, so a recreated dialog opens on the last selection.
 					mResizeSettingsDialogWhichItem = whichButton;
-					mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, 1);
+					mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, Constants.DIALOG_RESIZE_SETTINGS);
 				}
 				
 			})
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 1);
+					mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_RESIZE_SETTINGS);
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {	
 				public void onClick(DialogInterface dialog, int whichButton) {
-					mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 1);
+					mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_RESIZE_SETTINGS);
 				}
 			})
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					mPanelController.onSingleChoiceDialogCanceled(dialog, 1);
+					mPanelController.onSingleChoiceDialogCanceled(dialog, Constants.DIALOG_RESIZE_SETTINGS);
 				}
 			})
 			.create();
@@ -778,29 +775,29 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 			
-		case 12: // font size
+		case Constants.DIALOG_FONT_SIZE:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.single_choice_dialog_fontsize)				
 			.setSingleChoiceItems(R.array.select_dialog_font_size, mFontSizeDialogWhichItem, 
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							mFontSizeDialogWhichItem = whichButton;
-							mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, 12);
+							mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, Constants.DIALOG_FONT_SIZE);
 						}
 					})
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {	
-							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 12);
+							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_FONT_SIZE);
 						}
 					})
 					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {	
 						public void onClick(DialogInterface dialog, int whichButton) {	
-							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 12);
+							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_FONT_SIZE);
 						}
 					})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
-							mPanelController.onSingleChoiceDialogCanceled(dialog, 12);
+							mPanelController.onSingleChoiceDialogCanceled(dialog, Constants.DIALOG_FONT_SIZE);
 						}
 					})
 					.create();
@@ -808,29 +805,29 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 			
-		case 13: // duration
+		case Constants.DIALOG_DURATION:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.single_choice_dialog_duration)				
 			.setSingleChoiceItems(R.array.select_dialog_duration, mDurationDialogWhichItem, 
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							mDurationDialogWhichItem = whichButton;
-							mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, 13);
+							mPanelController.onSingleChoiceDialogItemSelected(dialog, whichButton, Constants.DIALOG_DURATION);
 						}
 					})
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {		
-							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 13);					
+							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_DURATION);					
 						}
 					})
 					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {	
 						public void onClick(DialogInterface dialog, int whichButton) {
-							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, 13);
+							mPanelController.onSingleChoiceDialogClicked(dialog, whichButton, Constants.DIALOG_DURATION);
 						}
 					})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
-							mPanelController.onSingleChoiceDialogCanceled(dialog, 13);
+							mPanelController.onSingleChoiceDialogCanceled(dialog, Constants.DIALOG_DURATION);
 						}
 					})
 					.create();
@@ -838,7 +835,7 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 		
-		case 2: // save progress
+		case Constants.DIALOG_SAVE_PROGRESS:
 			ArcVEProgressDialog progressDlg = new ArcVEProgressDialog(this);
 			dlg = progressDlg;
 			progressDlg.setTitle(R.string.progress_dialog_title_save);
@@ -849,7 +846,7 @@ public class VideoEditorLite extends Activity
 			progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					mPanelController.onProgressDialogCanceled(dialog, 2);
+					mPanelController.onProgressDialogCanceled(dialog, Constants.DIALOG_SAVE_PROGRESS);
 				}
 			});
 			progressDlg.setButton(DialogInterface.BUTTON_NEGATIVE, 
@@ -857,7 +854,7 @@ public class VideoEditorLite extends Activity
 					new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onProgressDialogClicked(dialog, whichButton, 2);
+					mPanelController.onProgressDialogClicked(dialog, whichButton, Constants.DIALOG_SAVE_PROGRESS);
 				}
 			});
 			// The panel gets the dialog object so it can push progress updates.
@@ -865,7 +862,7 @@ public class VideoEditorLite extends Activity
 			progressDlg.setOnDismissListener(mDlgDismissLisr);
 			break;			
 
-		case 6:{ // add title entry
+		case Constants.DIALOG_ADD_TITLE:{
 			LayoutInflater factory = LayoutInflater.from(this);
 	        final View addTitleView = factory.inflate(R.layout.input_text, null);
 			TextView et = (TextView)addTitleView.findViewById(R.id.input_text_hint);
@@ -884,7 +881,7 @@ public class VideoEditorLite extends Activity
 	        .setPositiveButton(R.string.ok, new AlertDialog.OnClickListener(){
 	        	public void onClick(DialogInterface dialog, int whichButton){
 					String inputText = etTitle.getText().toString();
-					mPanelController.onTextEntryDialogClicked(dialog, whichButton, 6, inputText);
+					mPanelController.onTextEntryDialogClicked(dialog, whichButton, Constants.DIALOG_ADD_TITLE, inputText);
 					// The text is cleared after it is handed over, so the cached dialog opens
 					// empty the next time.
 					etTitle.getText().clear();		    
@@ -893,7 +890,7 @@ public class VideoEditorLite extends Activity
 	        .setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
 	        	public void onClick(DialogInterface dialog, int which){
 					String inputText = etTitle.getText().toString();
-					mPanelController.onTextEntryDialogClicked(dialog, which, 6, inputText);
+					mPanelController.onTextEntryDialogClicked(dialog, which, Constants.DIALOG_ADD_TITLE, inputText);
 					etTitle.getText().clear();	            
 	        	}
 	        })
@@ -902,7 +899,7 @@ public class VideoEditorLite extends Activity
 		}
 			break;
 
-		case 4:{ // save file name entry
+		case Constants.DIALOG_INPUT_TEXT_SAVE:{
 			LayoutInflater factory = LayoutInflater.from(this);
 	        final View inputTextView = factory.inflate(R.layout.input_text, null);
 	        TextView et = (TextView)inputTextView.findViewById(R.id.input_text_hint);
@@ -918,14 +915,14 @@ public class VideoEditorLite extends Activity
 	        .setPositiveButton(R.string.ok, new AlertDialog.OnClickListener(){
 	        	public void onClick(DialogInterface dialog, int whichButton){
 					String inputText = etTitle.getText().toString();
-					mPanelController.onTextEntryDialogClicked(dialog, whichButton, 4, inputText);
+					mPanelController.onTextEntryDialogClicked(dialog, whichButton, Constants.DIALOG_INPUT_TEXT_SAVE, inputText);
 					etTitle.getText().clear();		    	            
 	        	}
 	        })
 	        .setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
 	        	public void onClick(DialogInterface dialog, int which){
 					String inputText = etTitle.getText().toString();
-					mPanelController.onTextEntryDialogClicked(dialog, which, 4, inputText);
+					mPanelController.onTextEntryDialogClicked(dialog, which, Constants.DIALOG_INPUT_TEXT_SAVE, inputText);
 					etTitle.getText().clear();	           
 	        	}
 	        })
@@ -934,7 +931,7 @@ public class VideoEditorLite extends Activity
 				public void onCancel(DialogInterface dialog) {
 					// Cancelling still passes the typed text to the panel, then clears it.
 					String inputText = etTitle.getText().toString();
-					mPanelController.onTextEntryDialogCanceled(dialog, 4, inputText);
+					mPanelController.onTextEntryDialogCanceled(dialog, Constants.DIALOG_INPUT_TEXT_SAVE, inputText);
 					etTitle.getText().clear();	
 				}
 	        })
@@ -943,43 +940,43 @@ public class VideoEditorLite extends Activity
 		}
 			break;
 
-		case 5: // remove audio track prompt
+		case Constants.DIALOG_REMOVE_AUDIOTRACK_CONFIRM:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.remove_audio_track)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {					
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 5);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_REMOVE_AUDIOTRACK_CONFIRM);
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {		
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 5);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_REMOVE_AUDIOTRACK_CONFIRM);
 				}
 			})
 			.create();
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 
-		case 16: // remove title prompt
+		case Constants.DIALOG_REMOVE_TITLE_CONFIRM:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.remove_title)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {					
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 16);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_REMOVE_TITLE_CONFIRM);
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {		
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 16);
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_REMOVE_TITLE_CONFIRM);
 				}
 			})
 			.create();
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 
-		case 15: // break during run
+		case Constants.DIALOG_LOWBATTERY:
 			dlg = new AlertDialog.Builder(this)
 			.setCancelable(false)
 			.setTitle(R.string.app_dialog_title)
@@ -991,9 +988,9 @@ public class VideoEditorLite extends Activity
 					wParam.putBoolean("user_confirmed", true);
 		            // The panel is told about the event again before exit. Result code 7 is then
 		            // reported through finish().
-		            mPanelController.OnSystemEvent(256, wParam, new Bundle());
+		            mPanelController.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWBATTERY, wParam, new Bundle());
 		            ArcVEUtils utils = ArcVEUtils.getInstance();
-		            utils.setResultCode(7, null);	
+		            utils.setResultCode(Constants.RESULT_BATTERY_LOW, null);	
 					VideoEditorLite.this.finish();
 				}
 			})
@@ -1001,7 +998,7 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 
-		case 14:{ // low memory during run
+		case Constants.DIALOG_LOWMEMORY:{
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 	        .setMessage(R.string.IDS_MSG_RAM_LOW_DURING_RUN)
@@ -1011,9 +1008,9 @@ public class VideoEditorLite extends Activity
 					Bundle wParam = new Bundle();
 					wParam.putBoolean("user_confirmed", true);
 		            // Same exit pattern as dialog 15, with event 512 and result code 8.
-		            mPanelController.OnSystemEvent(512, wParam, new Bundle());
+		            mPanelController.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWMEMORY, wParam, new Bundle());
 					ArcVEUtils utils = ArcVEUtils.getInstance();
-					utils.setResultCode(8, null);	
+					utils.setResultCode(Constants.RESULT_MEMORY_LOW, null);	
 					VideoEditorLite.this.finish();
 				}
 			})
@@ -1021,14 +1018,14 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);}
 			break;
 
-		case 19: // low memory at start
+		case Constants.DIALOG_LOWMEMORY_ONSTART:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.IDS_MSG_RAM_LOW)
 			.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
 					ArcVEUtils utils = ArcVEUtils.getInstance();
-					utils.setResultCode(8, null);
+					utils.setResultCode(Constants.RESULT_MEMORY_LOW, null);
 					VideoEditorLite.this.finish();
 				}
 			})
@@ -1036,7 +1033,7 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 
-		case 17: // sdcard removed
+		case Constants.DIALOG_DISKCHANGE:
 			dlg = new AlertDialog.Builder(this)
 			.setCancelable( false )
 			.setTitle(R.string.app_dialog_title)
@@ -1046,7 +1043,7 @@ public class VideoEditorLite extends Activity
 				public void onClick(DialogInterface dialog, int which) {
 					// Result codes differ from the dialog ids: SD removal reports 17, and the file
 					// system change below reports 16.
-					ArcVEUtils.getInstance().setResultCode(17, null);
+					ArcVEUtils.getInstance().setResultCode(Constants.RESULT_SDCARD_REMOVED, null);
 					VideoEditorLite.this.finish();
 				}
 			})
@@ -1055,7 +1052,7 @@ public class VideoEditorLite extends Activity
 			break;
 
 
-		case 18: // file system changed
+		case Constants.DIALOG_FILECHANGE:
 			dlg = new AlertDialog.Builder(this)
 			.setCancelable( false )
 			.setTitle(R.string.app_dialog_title)
@@ -1063,7 +1060,7 @@ public class VideoEditorLite extends Activity
 	        .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ArcVEUtils.getInstance().setResultCode(16, null);
+					ArcVEUtils.getInstance().setResultCode(Constants.RESULT_FILE_SYSTEM_CHANGED, null);
 					VideoEditorLite.this.finish();
 				}
 			})
@@ -1073,64 +1070,64 @@ public class VideoEditorLite extends Activity
 			
 		// The three buttons (yes, no, cancel) all go to the panel under id 22, which tells them
 		// apart by whichButton.
-		case 22: // save on exit
+		case Constants.DIALOG_SAVE_ON_EXIT:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.save_on_exit)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 22);				
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_SAVE_ON_EXIT);				
 				}
 			})
 			.setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 22);				
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_SAVE_ON_EXIT);				
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {	            
 				public void onClick(DialogInterface dialog, int which) {	
-					mPanelController.onMessageDialogClicked(dialog, which, 22);				
+					mPanelController.onMessageDialogClicked(dialog, which, Constants.DIALOG_SAVE_ON_EXIT);				
 				}
 			})
 			.create();
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 			
-		case 23: // save title on exit
+		case Constants.DIALOG_SAVE_TITLE_ON_EXIT:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.save_title_on_exit)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 23);				
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_SAVE_TITLE_ON_EXIT);				
 				}
 			})
 			.setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 23);				
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_SAVE_TITLE_ON_EXIT);				
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {	            
 				public void onClick(DialogInterface dialog, int which) {	
-					mPanelController.onMessageDialogClicked(dialog, which, 23);				
+					mPanelController.onMessageDialogClicked(dialog, which, Constants.DIALOG_SAVE_TITLE_ON_EXIT);				
 				}
 			})
 			.create();
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 			
-		case 3: // preview before save
+		case Constants.DIALOG_PREVIEW_TINT:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
 			.setMessage(R.string.preview_before_save)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {	
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 3);					
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_PREVIEW_TINT);					
 				}
 			})
 			.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {		
 				public void onClick(DialogInterface dialog, int whichButton) {
-					mPanelController.onMessageDialogClicked(dialog, whichButton, 3);					
+					mPanelController.onMessageDialogClicked(dialog, whichButton, Constants.DIALOG_PREVIEW_TINT);					
 				}
 			})
 			.create();
@@ -1183,7 +1180,7 @@ public class VideoEditorLite extends Activity
 	public int setSingleChoiceDialogItems(int whichDialog, String[] dialogItems) {
 		// Only the resize dialog takes its items at run time. The other single-choice dialogs use
 		// array resources.
-		if(whichDialog == 1){
+		if(whichDialog == Constants.DIALOG_RESIZE_SETTINGS){
 			mResizeSettingsDialogItems = dialogItems;
 		}
 		return 0;
@@ -1191,11 +1188,11 @@ public class VideoEditorLite extends Activity
 	
 	@Override
 	public int setSingleChoiceDialogInitItem(int whichDialog, int whichDialogItem) {
-		if(whichDialog == 1){
+		if(whichDialog == Constants.DIALOG_RESIZE_SETTINGS){
 			mResizeSettingsDialogWhichItem = whichDialogItem;
-		}else if(whichDialog == 12){
+		}else if(whichDialog == Constants.DIALOG_FONT_SIZE){
 			mFontSizeDialogWhichItem = whichDialogItem;
-		}else if(whichDialog == 13){
+		}else if(whichDialog == Constants.DIALOG_DURATION){
 			mDurationDialogWhichItem = whichDialogItem;
 		}
 		return 0;
@@ -1203,7 +1200,7 @@ public class VideoEditorLite extends Activity
 	
 	@Override
 	public int setProgressDialogInitMax(int whichDialog, int maxProgress) {
-		if(whichDialog == 2){
+		if(whichDialog == Constants.DIALOG_SAVE_PROGRESS){
 			mSaveProgressDialogMax = maxProgress;
 		}
 		return 0;
@@ -1211,9 +1208,9 @@ public class VideoEditorLite extends Activity
 	
 	@Override
 	public int setTextEntryDialogCharMaxCount(int whichDialog, int maxCount) {
-		if(whichDialog == 4){
+		if(whichDialog == Constants.DIALOG_INPUT_TEXT_SAVE){
 			mSaveDialogCharMaxCount = maxCount;
-		}else if(whichDialog == 6){
+		}else if(whichDialog == Constants.DIALOG_ADD_TITLE){
 			mAddTitleDialogCharMaxCount  = maxCount;
 		}
 		return 0;
@@ -1224,13 +1221,13 @@ public class VideoEditorLite extends Activity
 		Bundle lparam = new Bundle();
 		lparam.putBoolean("has_focus", hasFocus);
         // Focus changes go to the panel as event 16, with has_focus in lParam.
-        OnSystemEvent(16, new Bundle(), lparam);
+        OnSystemEvent(MVEComDef.SYSEVENT_ID_FOCUSCHANGE, new Bundle(), lparam);
         super.onWindowFocusChanged(hasFocus);
 	}
 	@Override	
     public void onLowMemory() {	
    		 // A low-memory warning while running shows dialog 14, which offers only exit.
-   		 showDialog(14);
+   		 showDialog(Constants.DIALOG_LOWMEMORY);
 		 super.onLowMemory();
     }
 	@Override
@@ -1241,33 +1238,33 @@ public class VideoEditorLite extends Activity
 		if(mPanelController == null)
 			return 0;
 		switch(event){
-		case 16:
-		case 128:
+		case MVEComDef.SYSEVENT_ID_FOCUSCHANGE:
+		case MVEComDef.SYSEVENT_ID_CALL:
 			return mPanelController.OnSystemEvent(event, wParam, lParam);
-		case 32:
+		case MVEComDef.SYSEVENT_ID_DISKCHANGE:
 			mPanelController.OnSystemEvent(event, wParam, lParam);
     		break;
 		// File observer callbacks arrive off the UI thread. They are posted to the main-looper
 		// handler, so the panel call and showDialog(18) run on the UI thread.
-		case 64: // file observer event, forwarded to the UI thread
+		case MVEComDef.SYSEVENT_ID_FILECHANGE: // forwarded to the UI thread
 				String msgString = "From FileObserverThread";
 				Message msg=mFOEventHandle.obtainMessage(1, 1, 1, msgString);
 				msg.setData(lParam);
 				mFOEventHandle.sendMessage(msg);
     		break;
-		case 256:
+		case MVEComDef.SYSEVENT_ID_LOWBATTERY:
     		mPanelController.OnSystemEvent(event, wParam, lParam);
     		// Event 256 also shows the non-cancelable exit dialog 15.
-    		showDialog(15);
+    		showDialog(Constants.DIALOG_LOWBATTERY);
     		break;
-		case 512:
+		case MVEComDef.SYSEVENT_ID_LOWMEMORY:
 			mPanelController.OnSystemEvent(event, wParam, lParam);
-			showDialog(14);
+			showDialog(Constants.DIALOG_LOWMEMORY);
     		break;
-		case 4096:
+		case MVEComDef.SYSEVENT_ID_SMS:
 			mPanelController.OnSystemEvent(event, wParam, lParam);
 			break;
-		case 8192:
+		case MVEComDef.SYSEVENT_ID_MMS:
 			mPanelController.OnSystemEvent(event, wParam, lParam);
 			break;
 		}
@@ -1289,8 +1286,8 @@ public class VideoEditorLite extends Activity
            if(((String)msg.obj).equals(msgString))
           {
 	    	   Bundle lParam = msg.getData();
-	           mPanelController.OnSystemEvent(64, new Bundle(), lParam);
-	           showDialog(18);
+	           mPanelController.OnSystemEvent(MVEComDef.SYSEVENT_ID_FILECHANGE, new Bundle(), lParam);
+	           showDialog(Constants.DIALOG_FILECHANGE);
           }
        }
 	}
@@ -1313,7 +1310,7 @@ public class VideoEditorLite extends Activity
 	}
 	public void onNativeCallback(int panelID, int WndMsg, Bundle WParam, Bundle LParam) {
 		// This one native message pauses audio playback before the panel handles it.
-		if(268435561 == WndMsg  )
+		if(MVEComDef.UM_SN_PLAYER_START == WndMsg  )
 			ArcVEUtils.pauseAudioPlayback(this);
 		mPanelController.onNativeCallback(panelID, WndMsg, WParam, LParam);
 	}
@@ -1321,8 +1318,7 @@ public class VideoEditorLite extends Activity
 		mPanelController.updateProgress(panelID, id, progress);
 	}
 	public boolean createDirectory(String name) {
-		boolean bRet = FileManager.createDirectory(name);
-		return bRet;
+		return FileManager.createDirectory(name);
 	}
 	public boolean checkSDCardIn() {
 		String stateString = Environment.getExternalStorageState();
