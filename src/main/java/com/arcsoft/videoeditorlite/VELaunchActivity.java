@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.arcsoft.videoeditorlite.util.Constants;
+
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -200,7 +202,7 @@ public class VELaunchActivity extends Activity {
 
                                         // Result code 14 is returned to the caller when the user
                                         // declines to close the running editor.
-                                        sendResult(14);
+                                        sendResult(Constants.RESULT_SAVING_CANCELED);
                                         finish();
                                     }
                                 }).create();

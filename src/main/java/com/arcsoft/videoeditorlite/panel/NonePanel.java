@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.arcsoft.videoeditorlite.util.MVEComDef;
+
 /**
  * Panel used for ID 0, the default entry PanelController puts at the bottom of its stack. Every
  * handler returns 0 or false, so it consumes nothing and reports no errors.
@@ -74,7 +76,7 @@ public class NonePanel extends AbstractPanel{
 
     @Override
     protected int getCurrentPanelID() {
-        return 0;
+        return MVEComDef.VE_LITE_PANEL_NONE;
     }
 
     @Override

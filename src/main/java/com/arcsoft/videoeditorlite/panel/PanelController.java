@@ -14,6 +14,7 @@ import android.view.Surface;
 import com.arcsoft.videoeditorlite.IPanelMediator;
 import com.arcsoft.videoeditorlite.JNIInterface;
 import com.arcsoft.videoeditorlite.util.ArcVEStack;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,7 +81,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         mPanelFactory = new PanelFactory(mActivity);
         
         mPanelMap = new HashMap<Integer, IPanel>();
-        mCurrentPanelID = 0;//Default panel ID
+        mCurrentPanelID = MVEComDef.VE_LITE_PANEL_NONE;//Default panel ID
         
         mPanelStack = new ArcVEStack<PanelParameter>();
         // The bottom entry is always panel 0 with an empty Bundle. handlePanelBack never pops past
@@ -153,9 +154,9 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
        
         // Every panel except 0 gets this native command on leaving, unless TrimPanel plays through
         // the media player.
-        if(from != 0 && !TrimPanel.PlayWithMediaPlayer){
+        if(from != MVEComDef.VE_LITE_PANEL_NONE && !TrimPanel.PlayWithMediaPlayer){
             mJNIInterface.Native_VEOnCommand(from,
-                    268435458, null, null);
+                    MVEComDef.UC_PAUSE, null, null);
         }
         
         // param must not be null here, since it is read directly.
@@ -164,7 +165,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         
         // Switching to panel 0, or to panel 4 in trim limited mode, goes ahead even if the native
         // pre-switch call fails.
-        if( (4 == to && limitedMode) || (to == 0)) ignorePreswitch = true;
+        if( (MVEComDef.VE_LITE_PANEL_SAVE == to && limitedMode) || (to == MVEComDef.VE_LITE_PANEL_NONE)) ignorePreswitch = true;
         
         // The native pre-switch runs even when its result will be ignored.
         res = mJNIInterface.Native_VEPreSwitchPanel(to);
@@ -197,7 +198,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         int currentPanel = currentPanelParameter.getPanelID();
         
         // Going back from panel 0 never succeeds.
-        if (currentPanel == 0 //if current panel is null, switch fail.
+        if (currentPanel == MVEComDef.VE_LITE_PANEL_NONE //if current panel is null, switch fail.
                 || currentPanelID != currentPanel  //if back from other panel, and current panel is not the stack top panel, switch fail.
                 || mPanelStack.isEmpty()) {    //destroy
             mPanelStack.push(currentPanelParameter);
@@ -210,7 +211,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         int previousPanel = previousPanelParameter.getPanelID();
         Bundle previousPanelInitParameter = previousPanelParameter.getInitParam();
         
-        if (4 == currentPanelID) {
+        if (MVEComDef.VE_LITE_PANEL_SAVE == currentPanelID) {
             // Coming back from panel 4 tells the previous panel not to reload its UI. Values in
             // extraParam are applied afterwards and can override this.
             previousPanelInitParameter.putBoolean("reload_ui", false);
@@ -297,7 +298,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
             return result;
         }
         
-        IPanel panelLeave = (IPanel)mPanelMap.get(startPanelID);
+        IPanel panelLeave = mPanelMap.get(startPanelID);
         // The leaving panel gets leave() here directly, because the switch below starts from the
         // root, not from this panel.
         panelLeave.leave();
@@ -344,7 +345,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
             Bundle lParam) {
         // Native callbacks for any panel other than the current one are dropped with -1, and so is
         // every callback while panel 0 is current.
-        if (panelId != mCurrentPanelID || mCurrentPanelID == 0) {
+        if (panelId != mCurrentPanelID || mCurrentPanelID == MVEComDef.VE_LITE_PANEL_NONE) {
             return -1;
         }
         int result = 0;
@@ -358,7 +359,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
 
     @Override
     public int OnSystemEvent(int eventId, Bundle param, Bundle extraParam) {
-        if( mCurrentPanelID == 0){
+        if( mCurrentPanelID == MVEComDef.VE_LITE_PANEL_NONE){
             return -1;
         }
         int result = 0;
@@ -573,13 +574,13 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
 
     @Override
     public int onConfigurationChanged(Configuration newConfig) {
-        if( mCurrentPanelID == 0){
+        if( mCurrentPanelID == MVEComDef.VE_LITE_PANEL_NONE){
             return -1;
         }
         int result = 0;
         // With panel 4 current, the panel under it on the stack gets the change first. The stack
         // is restored afterwards. A non-zero result stops panel 4 from getting the change.
-        if(mCurrentPanelID == 4) {
+        if(mCurrentPanelID == MVEComDef.VE_LITE_PANEL_SAVE) {
             // let the panel beneath the current one handle the change first
             PanelParameter currentPanelParameter = mPanelStack.pop();
             int previousPanelID = mPanelStack.peek().getPanelID();

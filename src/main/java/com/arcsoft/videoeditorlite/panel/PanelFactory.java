@@ -2,6 +2,8 @@ package com.arcsoft.videoeditorlite.panel;
 
 import android.app.Activity;
 
+import com.arcsoft.videoeditorlite.util.MVEComDef;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,14 +31,14 @@ public class PanelFactory {
      */
     private void buildPanelNameMap() {
         // register panel class.
-        mPanelClassNameMap.put(0, "com.arcsoft.videoeditorlite.panel.NonePanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_NONE, "com.arcsoft.videoeditorlite.panel.NonePanel");
 
-        mPanelClassNameMap.put(1, "com.arcsoft.videoeditorlite.panel.TrimPanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_TRIM, "com.arcsoft.videoeditorlite.panel.TrimPanel");
 
-        mPanelClassNameMap.put(2, "com.arcsoft.videoeditorlite.panel.TitlePanel");
-        mPanelClassNameMap.put(3, "com.arcsoft.videoeditorlite.panel.PreviewPanel");
-        mPanelClassNameMap.put(4, "com.arcsoft.videoeditorlite.panel.SavePanel");
-        mPanelClassNameMap.put(5, "com.arcsoft.videoeditorlite.panel.AboutPanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_TITLE, "com.arcsoft.videoeditorlite.panel.TitlePanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_PREVIEW, "com.arcsoft.videoeditorlite.panel.PreviewPanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_SAVE, "com.arcsoft.videoeditorlite.panel.SavePanel");
+        mPanelClassNameMap.put(MVEComDef.VE_LITE_PANEL_ABOUT, "com.arcsoft.videoeditorlite.panel.AboutPanel");
     }
 
     public IPanel createPanel(int panelID) {
