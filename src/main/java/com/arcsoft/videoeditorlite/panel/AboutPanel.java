@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.arcsoft.videoeditorlite.R;
 import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 
 /**
  * Panel that shows the version string and otherwise passes system events on to the shared leave
@@ -72,7 +74,6 @@ public class AboutPanel extends AbstractPanel {
 	@Override
 	public int enter(Bundle param) {
 
-		int iResult = 0;
 		// A missing param is rejected with -1 before anything is loaded.
 		if (param == null) {
 			return -1;
@@ -93,10 +94,7 @@ public class AboutPanel extends AbstractPanel {
 		// param2 is built here but never sent anywhere.
 		param2.putInt("display_bottom", arcVeUtils.getFreeDisplayHeight(false, false));
 
-		if (iResult == 0) {
-			iResult = 0;
-		}
-		return iResult;
+		return 0;
 	}
 
 	@Override
@@ -120,9 +118,7 @@ public class AboutPanel extends AbstractPanel {
 
 	@Override
 	public int onNotify(int notify, Bundle wParam, Bundle lParam) {
-		int iResult = 0;
-
-		return iResult;
+		return 0;
 	}
 
 	@Override
@@ -132,17 +128,17 @@ public class AboutPanel extends AbstractPanel {
 
 		// This case reads wParam without a null check, so the native caller must supply a bundle
 		// with a "producer_error" value.
-		case 268435559: // producer error
+		case MVEComDef.UM_SN_PRODUCER_ERROR:
 			ArcVEUtils veUtils = ArcVEUtils.getInstance();
 			int producerErrorID = wParam
 					.getInt("producer_error");
 			switch (producerErrorID) {
-			case 1:
-				veUtils.setResultCode(10, null);
+			case MVEComDef.UMWP_ERR_IO:
+				veUtils.setResultCode(Constants.RESULT_UNKONWN_IO_ERROR, null);
 				veUtils.showResultToast(mActivity);
 				break;
-			case 2:
-				veUtils.setResultCode(13,
+			case MVEComDef.UMWP_ERR_SIZE_EXCEEDED:
+				veUtils.setResultCode(Constants.RESULT_STORAGE_SPACE_LOW,
 						null);
 				veUtils.showResultToast(mActivity);
 				break;
@@ -157,14 +153,13 @@ public class AboutPanel extends AbstractPanel {
 
 	@Override
 	protected int getCurrentPanelID() {
-		// The panel ID is fixed at 5; the base constructor stores it in mCurrentPanelID.
-		return 5;
+		// The panel ID is fixed; the base constructor stores it in mCurrentPanelID.
+		return MVEComDef.VE_LITE_PANEL_ABOUT;
 	}
 
 	private int doLeave() {
-		int iResult = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
-				268435462, null, null);
-		return iResult;
+		return mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
+				MVEComDef.UC_DESTROY, null, null);
 	}
 
 	@Override
@@ -189,13 +184,13 @@ public class AboutPanel extends AbstractPanel {
 	public int OnSystemEvent(int Event, Bundle wParam, Bundle lParam) {
 
 		switch (Event) {
-		case 16: {
+		case MVEComDef.SYSEVENT_ID_FOCUSCHANGE: {
 			boolean bHasFocus = lParam.getBoolean("has_focus", true);
 			if (bHasFocus) {
 			}
 		}
 			break;
-		case 32: {
+		case MVEComDef.SYSEVENT_ID_DISKCHANGE: {
 			ArcVEUtils utils = ArcVEUtils.getInstance();
 			boolean bAboutToRemove;
 			boolean bRemoveComplete;
@@ -209,29 +204,29 @@ public class AboutPanel extends AbstractPanel {
 			if (SDCardManager.isSDCardPath(utils.getEditFilePath())) {
 				if (bAboutToRemove && !(bRemoveComplete)) {
 					doLeave();
-					mActivity.showDialog(17);
+					mActivity.showDialog(Constants.DIALOG_DISKCHANGE);
 				}
 			}
 		}
 			break;
-		case 64: {
+		case MVEComDef.SYSEVENT_ID_FILECHANGE: {
 			doLeave();
 		}
 			break;
-		case 256:
-		case 512: {
+		case MVEComDef.SYSEVENT_ID_LOWBATTERY:
+		case MVEComDef.SYSEVENT_ID_LOWMEMORY: {
 			// Events 256 and 512 cause a leave only when the user has confirmed in a dialog.
 			boolean bInDlg = wParam.getBoolean("user_confirmed", false);
 			if ( bInDlg )
 				doLeave();
 		}
 			break;
-		case 4096: {
-			mActivity.showDialog(20);
+		case MVEComDef.SYSEVENT_ID_SMS: {
+			mActivity.showDialog(Constants.DIALOG_SMS_RECEIVED);
 		}
 			break;
-		case 8192: {
-			mActivity.showDialog(21);
+		case MVEComDef.SYSEVENT_ID_MMS: {
+			mActivity.showDialog(Constants.DIALOG_MMS_RECEIVED);
 		}
 			break;
 		default:
