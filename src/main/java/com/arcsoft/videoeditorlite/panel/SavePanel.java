@@ -18,7 +18,9 @@ import android.widget.Toast;
 import com.arcsoft.videoeditorlite.R;
 import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
 import com.arcsoft.videoeditorlite.util.FileManager;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 import com.arcsoft.videoeditorlite.widget.ArcVEProgressDialog;
 
 public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHasTextEntryDialog, IHasMessageDialog
@@ -180,14 +182,14 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
             Bundle INIParamBundle = new Bundle();
             // If the ini parameter cannot be read, the panel returns -1 before any dialog is
             // shown.
-            if (0 != mJNIInterface.Native_VEGetIniParameter(2, INIParamBundle))
+            if (0 != mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_PRODUCERPARAM, INIParamBundle))
             {
                 return -1;
             }
             mSaveNameMaxCount = INIParamBundle.getInt("save_name_max_len");
             if(mTextEntryDialogInitInterface != null)
             {
-                mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(4,
+                mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(Constants.DIALOG_INPUT_TEXT_SAVE,
                         mSaveNameMaxCount);
             }
         }
@@ -208,7 +210,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         // re-entering.
         if(!mTrimLimitedMode)
         {
-            mActivity.showDialog(4);
+            mActivity.showDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
         }
         else
         {
@@ -216,7 +218,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
             if(FileManager.isFileExists(outPath))
             {
                 ArcVEUtils veUtils = ArcVEUtils.getInstance();
-                veUtils.setResultCode(3, null);
+                veUtils.setResultCode(Constants.RESULT_TARGET_FILE_EXISTS, null);
                 veUtils.showResultToast(mActivity);
                 handlePanelBack(false);
             }
@@ -235,7 +237,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         if(mProgressDialog != null)
         {
             mProgressDialogEventHandler.removeMessages(1);
-            mActivity.removeDialog(2);
+            mActivity.removeDialog(Constants.DIALOG_SAVE_PROGRESS);
             mProgressDialog = null;
         }
 
@@ -259,7 +261,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     {
         switch (aCallbackID)
         {
-            case 268435559:
+            case MVEComDef.UM_SN_PRODUCER_ERROR:
                 // Each error case closes the progress dialog and clears queued progress before
                 // going back with re-enter. This stops a late progress message from touching a
                 // removed dialog.
@@ -267,33 +269,33 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                 int msgID = aInputParam.getInt("producer_error");
                 switch (msgID)
                 {
-                    case 1:
+                    case MVEComDef.UMWP_ERR_IO:
                         // prompt the user that no enough space to save video
                         if(mProgressDialog != null)
                         {
                             mProgressDialogEventHandler.removeMessages(1);
                             mProgressDialog.dismiss();
-                            mActivity.removeDialog(2);
+                            mActivity.removeDialog(Constants.DIALOG_SAVE_PROGRESS);
                         }
 
-                        veUtils.setResultCode(10, null);
+                        veUtils.setResultCode(Constants.RESULT_UNKONWN_IO_ERROR, null);
                         veUtils.showResultToast(mActivity);
                         return handlePanelBack(true);
 
-                    case 2:
+                    case MVEComDef.UMWP_ERR_SIZE_EXCEEDED:
                         // prompt the user that the edit file has error
                         if(mProgressDialog != null)
                         {
                             mProgressDialogEventHandler.removeMessages(1);
                             mProgressDialog.dismiss();
-                            mActivity.removeDialog(2);
+                            mActivity.removeDialog(Constants.DIALOG_SAVE_PROGRESS);
                         }
 
-                        veUtils.setResultCode(13, null);
+                        veUtils.setResultCode(Constants.RESULT_STORAGE_SPACE_LOW, null);
                         veUtils.showResultToast(mActivity);
                         return handlePanelBack(true);
 
-                    case 3:
+                    case MVEComDef.UMWP_ERR_CREATE_PATH_FAIL:
                         // prompt the user that the save name has error
                         if(!mTrimLimitedMode)
                         {
@@ -301,15 +303,15 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                             {
                                 mProgressDialogEventHandler.removeMessages(1);
                                 mProgressDialog.dismiss();
-                                mActivity.removeDialog(2);
+                                mActivity.removeDialog(Constants.DIALOG_SAVE_PROGRESS);
                             }
 
-                            veUtils.setResultCode(11, null);
+                            veUtils.setResultCode(Constants.RESULT_CREATE_PATH_FAILED, null);
                             veUtils.showResultToast(mActivity);
                             return handlePanelBack(true);
                         }
                         break;
-                    case 4:
+                    case MVEComDef.UMWP_ERR_CREATE_FILE_FAIL:
                         // prompt the user that the save name exists
                         if(!mTrimLimitedMode)
                         {
@@ -317,20 +319,20 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                             {
                                 mProgressDialogEventHandler.removeMessages(1);
                                 mProgressDialog.dismiss();
-                                mActivity.removeDialog(2);
+                                mActivity.removeDialog(Constants.DIALOG_SAVE_PROGRESS);
                             }
 
-                            veUtils.setResultCode(12, null);
+                            veUtils.setResultCode(Constants.RESULT_CREATE_FILE_FAILED, null);
                             veUtils.showResultToast(mActivity);
                             return handlePanelBack(true);
                         }
                         break;
                     // Success only sets the result code and shows the toast. Closing the panel is
                     // left to the progress handler when progress reaches 100.
-                    case 5:
+                    case MVEComDef.UMWP_ERR_NONE:
                         Toast.makeText(mActivity, mActivity.getString(R.string.video_saved),
                                 Toast.LENGTH_SHORT).show();
-                        veUtils.setResultCode(1,
+                        veUtils.setResultCode(Constants.RESULT_SAVE_SUCCEED,
                                                 mSavePath + mSaveName + mSaveSuffix);
                         break;
                 }
@@ -343,7 +345,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     protected int getCurrentPanelID()
     {
-        return 4;
+        return MVEComDef.VE_LITE_PANEL_SAVE;
     }
 
     private int handlePanelBack(boolean reEnter)
@@ -374,16 +376,14 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
 
     private int doLeave()
     {
-        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
-                268435462, null, null);
-        return res;
+        return mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
+                MVEComDef.UC_DESTROY, null, null);
     }
 
     private int doCancel()
     {
-        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
-                268435463, null, null);
-        return res;
+        return mJNIInterface.Native_VEOnCommand(getCurrentPanelID(),
+                MVEComDef.UC_CANCEL, null, null);
     }
 
     private int showProgressDialog()
@@ -401,7 +401,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         }
         else
         {
-            mActivity.showDialog(2);
+            mActivity.showDialog(Constants.DIALOG_SAVE_PROGRESS);
         }
 
         return res;
@@ -409,7 +409,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
 
     public int setMaxProgress(int max)
     {
-        mIProgressDialogInitInterface.setProgressDialogInitMax(2, max);
+        mIProgressDialogInitInterface.setProgressDialogInitMax(Constants.DIALOG_SAVE_PROGRESS, max);
 
         return 0;
     }
@@ -447,12 +447,12 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onProgressDialogClicked(DialogInterface dialog, int which, int dialogID)
     {
-        if (2 == dialogID)
+        if (Constants.DIALOG_SAVE_PROGRESS == dialogID)
         {
             switch(which)
             {
                 case DialogInterface.BUTTON_NEGATIVE:
-                    ArcVEUtils.getInstance().setResultCode(14, null);
+                    ArcVEUtils.getInstance().setResultCode(Constants.RESULT_SAVING_CANCELED, null);
                     handlePanelBack(true);
                     break;
 
@@ -467,9 +467,9 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onProgressDialogCanceled(DialogInterface dialog, int dialogID)
     {
-        if (2 == dialogID)
+        if (Constants.DIALOG_SAVE_PROGRESS == dialogID)
         {
-            ArcVEUtils.getInstance().setResultCode(14, null);
+            ArcVEUtils.getInstance().setResultCode(Constants.RESULT_SAVING_CANCELED, null);
             handlePanelBack(true);
             return 0;
         }
@@ -485,9 +485,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         // one checked in handleMessage.
         Message msg = mProgressDialogEventHandler.obtainMessage(1, 1, 1, objFrom);
         Bundle bundle = new Bundle();
-        int currentPosition = currPosition;
-
-        bundle.putInt("PROGRESS_CURRENT_POSITION", currentPosition);
+        bundle.putInt("PROGRESS_CURRENT_POSITION", currPosition);
         bundle.putInt("PROGRESS_TOTAL_DURATION", duration);
         msg.setData(bundle);
         mProgressDialogEventHandler.sendMessage(msg);
@@ -498,7 +496,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onPrepareProgressDialog(int id, Dialog dialog, int dialogID)
     {
-        if ((null != dialog) && (2 == dialogID)
+        if ((null != dialog) && (Constants.DIALOG_SAVE_PROGRESS == dialogID)
                 && (dialog instanceof ArcVEProgressDialog))
         {
             ((ArcVEProgressDialog)dialog).setProgress(0);
@@ -515,7 +513,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onProgressDialogCreated(Dialog dialog, int dialogID)
     {
-        if (null == dialog || 2 != dialogID
+        if (null == dialog || Constants.DIALOG_SAVE_PROGRESS != dialogID
                 || false == (dialog instanceof ArcVEProgressDialog))
         {
             return -1;
@@ -530,7 +528,6 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
 
         // set save parameters
         ArcVEUtils veUtils = ArcVEUtils.getInstance();
-        int res;
         Bundle initParam = new Bundle();
         String saveFullPathName = mSavePath + mSaveName + mSaveSuffix;
         // The output path is recorded before the native switch, so the disk-change handler can
@@ -542,8 +539,8 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         initParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
         // keep 30 KB in reserve when the size limit allows it
         initParam.putLong("trim_limited_size",
-                (mVideoLimitedSize - 30720L > 0) ?
-                (mVideoLimitedSize - 30720L):mVideoLimitedSize);
+                (mVideoLimitedSize - Constants.FILE_LIMITED_SIZE_MIN > 0) ?
+                (mVideoLimitedSize - Constants.FILE_LIMITED_SIZE_MIN):mVideoLimitedSize);
         initParam.putInt("trim_left", mTrimLeftPos);
         initParam.putInt("trim_right", mTrimRightPos);
         initParam.putInt("display_left", 0);
@@ -564,9 +561,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
             initParam.putAll(mTitleParam);
         }
 
-        res = mJNIInterface.Native_VESwitchPanel(4, initParam);
-
-        return res;
+        return mJNIInterface.Native_VESwitchPanel(MVEComDef.VE_LITE_PANEL_SAVE, initParam);
     }
 
     private class ProgressDialogEventHandler extends Handler
@@ -618,7 +613,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onMessageDialogClicked(DialogInterface dialog, int which, int dialogID)
     {
-        if(dialogID == 10)
+        if(dialogID == Constants.DIALOG_VIDEO_FILE_EXISTS)
         {
             switch(which)
             {
@@ -627,7 +622,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    mActivity.showDialog(4);
+                    mActivity.showDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
                     break;
 
                 default:
@@ -648,7 +643,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     public int onTextEntryDialogClicked(DialogInterface dialog, int which,
             int dialogID, String textValue)
     {
-        if(dialogID == 4)
+        if(dialogID == Constants.DIALOG_INPUT_TEXT_SAVE)
         {
             // Locking on the dialog, together with the isShowing check, makes a second click on a
             // dialog already closing do nothing.
@@ -694,8 +689,8 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                             mSaveName = name;
                             // The dialog is removed before it is shown, so the activity builds it
                             // again rather than reusing a cached instance.
-                            mActivity.removeDialog(10);
-                            mActivity.showDialog(10);
+                            mActivity.removeDialog(Constants.DIALOG_VIDEO_FILE_EXISTS);
+                            mActivity.showDialog(Constants.DIALOG_VIDEO_FILE_EXISTS);
                         }
                         else
                         {
@@ -717,10 +712,10 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     {
         // Removing dialog 4 first forces it to be rebuilt. The length limit is then applied again
         // before it is shown.
-        mActivity.removeDialog(4);
-        mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(4,
+        mActivity.removeDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
+        mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(Constants.DIALOG_INPUT_TEXT_SAVE,
                 mSaveNameMaxCount);
-        mActivity.showDialog(4);
+        mActivity.showDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
     }
 
     @Override
@@ -738,7 +733,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     @Override
     public int onPrepareTextEntryDialog(int id, Dialog dialog, int dialogID)
     {
-        if((dialog == null) || (dialogID != 4))
+        if((dialog == null) || (dialogID != Constants.DIALOG_INPUT_TEXT_SAVE))
         {
             return -1;
         }
@@ -762,7 +757,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     public int onTextEntryDialogCanceled(DialogInterface dialog,
             int dialogID, String textValue)
     {
-        if(dialogID == 4)
+        if(dialogID == Constants.DIALOG_INPUT_TEXT_SAVE)
         {
             return handlePanelBack(false);
         }
@@ -774,12 +769,12 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
     {
         switch (type)
         {
-            case 64:
+            case MVEComDef.SYSEVENT_ID_FILECHANGE:
                 doLeave();
                 break;
 
-            case 256:
-            case 512:
+            case MVEComDef.SYSEVENT_ID_LOWBATTERY:
+            case MVEComDef.SYSEVENT_ID_LOWMEMORY:
                 // The leave command is only sent if the user confirmed. Otherwise the native side
                 // receives cancel.
                 if (aInputParam.getBoolean("user_confirmed", false) == true)
@@ -792,15 +787,15 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                 }
                 break;
 
-            case 4096:
-                mActivity.showDialog(20);
+            case MVEComDef.SYSEVENT_ID_SMS:
+                mActivity.showDialog(Constants.DIALOG_SMS_RECEIVED);
                 break;
 
-            case 8192:
-                mActivity.showDialog(21);
+            case MVEComDef.SYSEVENT_ID_MMS:
+                mActivity.showDialog(Constants.DIALOG_MMS_RECEIVED);
                 break;
 
-            case 32:
+            case MVEComDef.SYSEVENT_ID_DISKCHANGE:
                 ArcVEUtils veUtils = ArcVEUtils.getInstance();
 
                 boolean bAbout2remove = aOutputParam.getBoolean("diskchange_about_to_remove", false);
@@ -816,7 +811,7 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
                     if(bAbout2remove && !bRemoveComplete)
                     {
                         doLeave();
-                        mActivity.showDialog(17);
+                        mActivity.showDialog(Constants.DIALOG_DISKCHANGE);
                     }
                 }
                 break;
