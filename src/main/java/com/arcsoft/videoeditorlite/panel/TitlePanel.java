@@ -30,7 +30,9 @@ import android.widget.Toast;
 import com.arcsoft.videoeditorlite.R;
 import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
 import com.arcsoft.videoeditorlite.util.LayoutDef;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 import com.arcsoft.videoeditorlite.view.TextSurfaceView;
 import com.arcsoft.videoeditorlite.widget.ColorDialog;
 
@@ -247,8 +249,8 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             public void onClick(View v)
             {
                 setFontSizeWhichItem();
-                mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(12, mFontSizeDialogWhichItem);
-                mActivity.showDialog(12);
+                mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(Constants.DIALOG_FONT_SIZE, mFontSizeDialogWhichItem);
+                mActivity.showDialog(Constants.DIALOG_FONT_SIZE);
             }
         });
         
@@ -382,11 +384,11 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         ArcVEUtils utils = ArcVEUtils.getInstance();
         // The bottom margin is moved by 25 minus the status bar height, and the area's height is
         // then the free display height less that margin.
-        int yoffset = 25 - utils.getStatusBarHeight();                  // modify title control area bottom margin
+        int yoffset = Constants.DEFAULT_STATUSBAR_HEIGHT - utils.getStatusBarHeight();                  // modify title control area bottom margin
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)mControlView.getLayoutParams();
         lp.bottomMargin = lp.bottomMargin + yoffset;
         
-        lp.height = (int)utils.getFreeDisplayHeight(false, false) - lp.bottomMargin;
+        lp.height = utils.getFreeDisplayHeight(false, false) - lp.bottomMargin;
         
         mControlView.setLayoutParams(lp);
 
@@ -517,14 +519,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             mFontSizeCur      = param.getInt("text_param_font_size_cur");
             mMaxTextCount     = param.getInt("text_param_max_text_count");
             
-            Bundle titleFramePamra = new Bundle();
+            Bundle titleFrameParam = new Bundle();
             // A failed read aborts entry before any view is built.
-            if(mJNIInterface.Native_VEGetIniParameter(6, titleFramePamra) != 0)
+            if(mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_TITLEFRAMEPARAM, titleFrameParam) != 0)
             {
             	return -1;
             }
             
-            int    titleFrameDuration = titleFramePamra.getInt("text_frame_duration");
+            int    titleFrameDuration = titleFrameParam.getInt("text_frame_duration");
             // A stored duration not among the supported values leaves the duration item at 0, the
             // first value.
             setTitleFrameDuration(titleFrameDuration);
@@ -574,8 +576,8 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         Rect videoFrame = new Rect(0, 0, mVideoFrameWidth, mVideoFrameHeight);
         
         ArcVEUtils utils = ArcVEUtils.getInstance();
-        int freeDisplayWidth  = (int)utils.getFreeDisplayWidth();
-        int freeDisplayHeight = (int)utils.getFreeDisplayHeight(false, false);
+        int freeDisplayWidth  = utils.getFreeDisplayWidth();
+        int freeDisplayHeight = utils.getFreeDisplayHeight(false, false);
         
         LayoutDef layoutDef = LayoutDef.getInstance();
         int nToolbarHeight = LayoutDef.TITLE_TOOLBAR_HEIGHT[layoutDef.getScreenType()];            
@@ -608,7 +610,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         mTargetRect.set(textTargetRect);
         
         Bundle controlAreaParam = new Bundle();
-        if(mJNIInterface.Native_VEGetIniParameter(7, controlAreaParam) != 0)
+        if(mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_CONTROLAREAPARAM, controlAreaParam) != 0)
         {
             return -1;
         }
@@ -620,7 +622,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         // init() must run after the rectangles and the control timeout are set, since the surface
         // layout and first control timer use them.
         init();
-        mJNIInterface.Native_VESwitchPanel(2, new Bundle());
+        mJNIInterface.Native_VESwitchPanel(MVEComDef.VE_LITE_PANEL_TITLE, new Bundle());
         return 0;
     }
 
@@ -651,7 +653,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     @Override
     protected int getCurrentPanelID()
     {
-    	return 2;
+    	return MVEComDef.VE_LITE_PANEL_TITLE;
     }  
 
     /**
@@ -788,9 +790,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     
     private int saveTitle()
     {     
-    	int[] textBMPPixels = null;
-        
-        textBMPPixels = mTextSurfaceView.getTextBMPPixels();
+    	int[] textBMPPixels = mTextSurfaceView.getTextBMPPixels();
         
         int textFrameDuration = getTextFrameDuration();
         
@@ -837,7 +837,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         textParam.putInt("text_param_font_bg_color", mBGColor);
         
         // The chosen size and colors become the defaults for the next new title.
-        res = mJNIInterface.Native_VESetIniParameter(4, textParam);
+        res = mJNIInterface.Native_VESetIniParameter(MVEComDef.MVE_INI_SECTION_TEXTPARAM, textParam);
         if(res != 0)
         {
         	return res;
@@ -846,7 +846,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         Bundle titleFrameParam = new Bundle();        
         titleFrameParam.putInt("text_frame_duration", textFrameDuration);
         
-        res = mJNIInterface.Native_VESetIniParameter(6, titleFrameParam);
+        res = mJNIInterface.Native_VESetIniParameter(MVEComDef.MVE_INI_SECTION_TITLEFRAMEPARAM, titleFrameParam);
         if(res != 0)
         {
             return res;
@@ -880,10 +880,8 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     
     private int doLeave()
     {
-        int res = mJNIInterface.Native_VEOnCommand(1, 
-        										   268435462, null, null);
-
-    	return res;
+        return mJNIInterface.Native_VEOnCommand(MVEComDef.VE_LITE_PANEL_TRIM, 
+        										   MVEComDef.UC_DESTROY, null, null);
     }
 
     private boolean isTitleModified()
@@ -987,7 +985,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         	mEatBackKey = false;
         	if(isTitleModified())
         	{
-        		mActivity.showDialog(23);
+        		mActivity.showDialog(Constants.DIALOG_SAVE_TITLE_ON_EXIT);
         		mEatBackKey = true;
         	}
         	return true;
@@ -1040,14 +1038,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 	public int onPrepareSingleChoiceDialog(int id, Dialog dialog,
 										   int whichDialog) 
 	{
-        if(whichDialog == 12)
+        if(whichDialog == Constants.DIALOG_FONT_SIZE)
         {
         	setFontSizeWhichItem();
-            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(12, mFontSizeDialogWhichItem);
+            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(Constants.DIALOG_FONT_SIZE, mFontSizeDialogWhichItem);
         }        
-        else if(whichDialog == 13)
+        else if(whichDialog == Constants.DIALOG_DURATION)
         {
-            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(13, mDurationDialogWhichItem);
+            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(Constants.DIALOG_DURATION, mDurationDialogWhichItem);
         }
 		return 0;
 	}
@@ -1057,7 +1055,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 										   int whichButton,
 										   int whichDialog) 
 	{
-		if(whichDialog == 12)
+		if(whichDialog == Constants.DIALOG_FONT_SIZE)
 		{
 	        switch (whichButton) 
 	        {
@@ -1078,7 +1076,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 	            break;            
 	        }
 		}
-		else if(whichDialog == 13)
+		else if(whichDialog == Constants.DIALOG_DURATION)
 		{
 	        switch (whichButton) 
 	        {
@@ -1102,11 +1100,11 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 												int whichButton,
 												int whichDialog) 
 	{
-		if(whichDialog == 12)
+		if(whichDialog == Constants.DIALOG_FONT_SIZE)
 		{
 			mFontSizeDialogWhichItem = whichButton;
 		}
-		else if(whichDialog == 13)
+		else if(whichDialog == Constants.DIALOG_DURATION)
 		{
 			mDurationDialogWhichItem = whichButton;
 		}
@@ -1148,9 +1146,9 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         case R.id.title_menu_edit_title:
             if(mTextEntryDialogInitInterface != null)
             {
-                mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(6, mMaxTextCount);
+                mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(Constants.DIALOG_ADD_TITLE, mMaxTextCount);
             }
-            mActivity.showDialog(6);
+            mActivity.showDialog(Constants.DIALOG_ADD_TITLE);
             break;
             
         case R.id.title_menu_save:
@@ -1158,14 +1156,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         	break;
         	
         case R.id.title_menu_duration:
-            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(13, mDurationDialogWhichItem);
-            mActivity.showDialog(13);
+            mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(Constants.DIALOG_DURATION, mDurationDialogWhichItem);
+            mActivity.showDialog(Constants.DIALOG_DURATION);
             break;
             
         case R.id.title_menu_remove_title:
         	if(isTitleModified())
         	{
-        		mActivity.showDialog(23);
+        		mActivity.showDialog(Constants.DIALOG_SAVE_TITLE_ON_EXIT);
         	}
         	else
         	{
@@ -1191,7 +1189,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     @Override
     public int onPrepareTextEntryDialog(int id, Dialog dialog, int whichDialog)
     {
-        if (dialog == null || whichDialog != 6)
+        if (dialog == null || whichDialog != Constants.DIALOG_ADD_TITLE)
         {
             return -1;
         }
@@ -1222,7 +1220,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         {
             if (((Dialog)dialog).isShowing())
             {
-                if(whichDialog == 6)
+                if(whichDialog == Constants.DIALOG_ADD_TITLE)
                 {
                     switch (whichButton) 
                     {
@@ -1284,13 +1282,13 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     @Override
     public int onSingleChoiceDialogCanceled(DialogInterface dialog, int whichDialog)
     {
-        if(whichDialog == 12)
+        if(whichDialog == Constants.DIALOG_FONT_SIZE)
         {
             mFontSizeDialogWhichItem = mPreviousFontSizeDialogWhichItem;
             mActivity.removeDialog(whichDialog);
             showControlView(mControlAreaTimeout);
         }
-        else if(whichDialog == 13)
+        else if(whichDialog == Constants.DIALOG_DURATION)
         {
             mDurationDialogWhichItem = mPreviousDurationDialogWhichItem;
             mActivity.removeDialog(whichDialog);
@@ -1304,14 +1302,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 	{
 		switch(eventType)
 		{
-		case 64:
+		case MVEComDef.SYSEVENT_ID_FILECHANGE:
 		{
             doLeave();   
 		}
 
 			break;
-		case 256:
-		case 512:
+		case MVEComDef.SYSEVENT_ID_LOWBATTERY:
+		case MVEComDef.SYSEVENT_ID_LOWMEMORY:
 		{
 		    boolean user_confirmed = wParam.getBoolean("user_confirmed", false);
 		    if(user_confirmed)
@@ -1320,14 +1318,14 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
 		    }
 		}
 			break;
-		case 4096:
-			mActivity.showDialog(20);
+		case MVEComDef.SYSEVENT_ID_SMS:
+			mActivity.showDialog(Constants.DIALOG_SMS_RECEIVED);
 			break;
 			
-		case 8192:
-			mActivity.showDialog(21);
+		case MVEComDef.SYSEVENT_ID_MMS:
+			mActivity.showDialog(Constants.DIALOG_MMS_RECEIVED);
 			break;
-        case 16:
+        case MVEComDef.SYSEVENT_ID_FOCUSCHANGE:
         {
             // Only a loss of focus is recorded; the next surface change redraws at the last
             // location rather than the default.
@@ -1338,7 +1336,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             }
         }
             break;
-        case 32:
+        case MVEComDef.SYSEVENT_ID_DISKCHANGE:
             ArcVEUtils utils = ArcVEUtils.getInstance();
             boolean aboutToRemove = lParam.getBoolean("diskchange_about_to_remove", false);
             boolean removeComplete = lParam.getBoolean("diskchange_remove_complete", false);
@@ -1351,7 +1349,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
                 {
                     doLeave();   
 
-                    mActivity.showDialog(17);              
+                    mActivity.showDialog(Constants.DIALOG_DISKCHANGE);              
                 }
             }
             break;
@@ -1393,7 +1391,7 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
     @Override
     public int onMessageDialogClicked(DialogInterface dialog, int whichButton, int whichDialog)
     {
-        if(whichDialog == 23)
+        if(whichDialog == Constants.DIALOG_SAVE_TITLE_ON_EXIT)
         {
             switch (whichButton)
             {
