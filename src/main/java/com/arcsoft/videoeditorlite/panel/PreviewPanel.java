@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.arcsoft.videoeditorlite.R;
 import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 import com.arcsoft.videoeditorlite.view.ImageSurfaceView;
 import com.arcsoft.videoeditorlite.widget.ArcVEProgressBar;
 import com.arcsoft.videoeditorlite.widget.ArcVETrimBar;
@@ -102,7 +104,7 @@ public class PreviewPanel extends AbstractPanel
             case MotionEvent.ACTION_MOVE:
                 // Every down or move inside the control area restarts the auto-hide timer, so the
                 // controls stay visible while the user keeps touching them.
-                showControlView((int)mControlAreaTimeout);
+                showControlView(mControlAreaTimeout);
                 mControlViewTouched = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -185,7 +187,7 @@ public class PreviewPanel extends AbstractPanel
         mProgressTotalTime.setOnTouchListener(mControlViewOnTouchListener);
         mProgressBar.setOnTouchListener(mControlViewOnTouchListener);
 
-        showControlView((int)mControlAreaTimeout);
+        showControlView(mControlAreaTimeout);
 
         mControlViewTouched = false;
     }
@@ -202,7 +204,7 @@ public class PreviewPanel extends AbstractPanel
                 public void onProgressChanged(ArcVETrimBar seekBar, int progress, boolean fromUser, int nState) {
                     Bundle seekData = new Bundle();
                     seekData.putInt("seek_to", progress);
-                    mJNIInterface.Native_VEOnCommand(1, 268435464, new Bundle(), seekData);
+                    mJNIInterface.Native_VEOnCommand(MVEComDef.VE_LITE_PANEL_TRIM, MVEComDef.UC_SYNC_SEEK_TO, new Bundle(), seekData);
                 }
             });
             trimer.setOnTrimBarChangeListener(new ArcVETrimBar.OnTrimBarChangeListener() {
@@ -306,8 +308,7 @@ public class PreviewPanel extends AbstractPanel
             Bundle controlAreaParam = new Bundle();
             // If the ini parameters can't be read, enter fails with -1 before any UI is built or
             // the native panel is switched.
-            int iniRes = mJNIInterface.Native_VEGetIniParameter(7, controlAreaParam);
-            if (iniRes != 0) {
+            if (mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_CONTROLAREAPARAM, controlAreaParam) != 0) {
                 result = -1;
             } else {
                 mControlAreaTimeout = controlAreaParam.getInt("controlarea_timeout");
@@ -439,39 +440,39 @@ public class PreviewPanel extends AbstractPanel
     public int onNativeCallback(int eventId, Bundle wParam, Bundle lParam) {
         
         switch (eventId) {
-        case 268435557: // 播放结束
+        case MVEComDef.UM_SN_PLAYER_STOPPED: // 播放结束
             mIsPlaying = false;
             mBTNPlayPause.setImageResource(R.drawable.play);
             break;
 
-        case 268435559: // 播放出错
+        case MVEComDef.UM_SN_PRODUCER_ERROR: // 播放出错
 
             ArcVEUtils utils = ArcVEUtils.getInstance();
 
             // This assumes wParam is non-null for the play error event.
             int producerErrorID = wParam.getInt("producer_error");
             switch (producerErrorID) {
-            case 1:
-                utils.setResultCode(10, null);
+            case MVEComDef.UMWP_ERR_IO:
+                utils.setResultCode(Constants.RESULT_UNKONWN_IO_ERROR, null);
                 utils.showResultToast(mActivity);       
                 break;
-            case 2:
-                utils.setResultCode(13, null);
+            case MVEComDef.UMWP_ERR_SIZE_EXCEEDED:
+                utils.setResultCode(Constants.RESULT_STORAGE_SPACE_LOW, null);
                 utils.showResultToast(mActivity);
                 break;
-            case 3:
+            case MVEComDef.UMWP_ERR_CREATE_PATH_FAIL:
                 // In trim limited mode, errors 3 and 4 are not shown as toasts.
                 if (!mTrimLimitedMode)
                 {
-                	utils.setResultCode(11, null);
+                	utils.setResultCode(Constants.RESULT_CREATE_PATH_FAILED, null);
                 	utils.showResultToast(mActivity); 
                 }
                 
                 break;
-            case 4:
+            case MVEComDef.UMWP_ERR_CREATE_FILE_FAIL:
                 if (!mTrimLimitedMode)
                 {
-                	utils.setResultCode(12, null);
+                	utils.setResultCode(Constants.RESULT_CREATE_FILE_FAILED, null);
                 	utils.showResultToast(mActivity); 
                 }   
                 
@@ -491,7 +492,7 @@ public class PreviewPanel extends AbstractPanel
 
     @Override
     protected int getCurrentPanelID() {
-        return 3;
+        return MVEComDef.VE_LITE_PANEL_PREVIEW;
     }
     
     private void toggleControlViewVisiblity() {
@@ -499,7 +500,7 @@ public class PreviewPanel extends AbstractPanel
             hideControlView();
         }
         else {
-            showControlView((int)mControlAreaTimeout);
+            showControlView(mControlAreaTimeout);
         }
     }
 
@@ -533,7 +534,7 @@ public class PreviewPanel extends AbstractPanel
      * @return 0成功，不为0为其他
      */
     private int doPlay() {
-        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435457, null, null);
+        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_PLAY, null, null);
         if (res == 0) {
             mIsPlaying = true;
             mBTNPlayPause.setImageResource(R.drawable.pause);
@@ -553,7 +554,7 @@ public class PreviewPanel extends AbstractPanel
         // Pausing while not playing does nothing and returns 0. In that case mShouldResume and
         // mPreviousIsPlaying are left as they were, so an earlier resume request stays in place.
         if (mIsPlaying) {
-            res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435458, null, null);
+            res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_PAUSE, null, null);
             if (res == 0) {
                 // The state is saved only when the native pause succeeds. That saved state is what
                 // doResume later checks.
@@ -591,7 +592,7 @@ public class PreviewPanel extends AbstractPanel
      * @return 0成功，不为0为其他
      */
     private int doLeave() {
-        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435462, null, null);
+        int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_DESTROY, null, null);
         if (res == 0) {
             // mPreviousIsPlaying is set but mShouldResume is left alone. After a leave, doResume
             // restarts playback only if some earlier pause had asked for a resume.
@@ -640,13 +641,13 @@ public class PreviewPanel extends AbstractPanel
 		// The height passed here is never rounded. Only the width is aligned.
 		mImageSurfaceView.setLayoutParams(0, statusBarHeight, width, height);
 		
-		mJNIInterface.Native_VEOnSurfaceEvent(2, getCurrentPanelID());
+		mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_CHANGE, getCurrentPanelID());
 	}
     
     @Override
     public void onImageSurfaceCreated(SurfaceHolder holder) {
         mIsImageSurfaceCreated = true;
-        mJNIInterface.Native_VEOnSurfaceEvent(1, getCurrentPanelID());
+        mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_CREATE, getCurrentPanelID());
     }
     
     @Override
@@ -655,7 +656,7 @@ public class PreviewPanel extends AbstractPanel
         // focus or orientation returns.
         doPause(true);
 
-        mJNIInterface.Native_VEOnSurfaceEvent(3, getCurrentPanelID());
+        mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_DESTORY, getCurrentPanelID());
         // The flag is cleared after the native surface event, so getSurface returns null from then
         // on.
         mIsImageSurfaceCreated = false;
@@ -738,7 +739,7 @@ public class PreviewPanel extends AbstractPanel
             }
             
 
-            if (mPanelController.switchPanel(mCurrentPanelID, 4, savePanelInitParam) < 0) {
+            if (mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_SAVE, savePanelInitParam) < 0) {
                 bResult = false;
             }
             break;
@@ -809,18 +810,14 @@ public class PreviewPanel extends AbstractPanel
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean bResult = false;
-        
-        
-        
-        return bResult;
+        return false;
     }
 
     @Override
     public int OnSystemEvent(int eventID, Bundle wParam, Bundle lParam) {
         
         switch (eventID) {
-        case 16: // 焦点变化
+        case MVEComDef.SYSEVENT_ID_FOCUSCHANGE: // 焦点变化
         {
             // A missing has_focus value counts as focused, which resumes playback.
             boolean hasFocus = lParam.getBoolean("has_focus", true);
@@ -832,7 +829,7 @@ public class PreviewPanel extends AbstractPanel
             }
             break;
         }
-        case 32: { // SD卡变化
+        case MVEComDef.SYSEVENT_ID_DISKCHANGE: { // SD卡变化
         	
             ArcVEUtils utils = ArcVEUtils.getInstance();
             
@@ -844,20 +841,20 @@ public class PreviewPanel extends AbstractPanel
             	if (bAboutToRemove && !bRemoveComplete) {
                     doLeave();
                     
-                    mActivity.showDialog(17);
+                    mActivity.showDialog(Constants.DIALOG_DISKCHANGE);
                 }
             }
             
             break;
         }
-        case 64:
+        case MVEComDef.SYSEVENT_ID_FILECHANGE:
             doLeave();
             break;
-        case 128:
+        case MVEComDef.SYSEVENT_ID_CALL:
             doPause(true);
             break;
-        case 256:
-        case 512: {
+        case MVEComDef.SYSEVENT_ID_LOWBATTERY:
+        case MVEComDef.SYSEVENT_ID_LOWMEMORY: {
             // When the user confirms, the panel leaves. Otherwise it pauses with a resume
             // requested.
             boolean bUserConfirm = wParam.getBoolean("user_confirmed", false);
@@ -868,15 +865,15 @@ public class PreviewPanel extends AbstractPanel
             }
             break;
         }
-        case 4096: {
+        case MVEComDef.SYSEVENT_ID_SMS: {
         	doPause(true);
-        	mActivity.showDialog(20);
+        	mActivity.showDialog(Constants.DIALOG_SMS_RECEIVED);
         	break;
         }
-        case 8192: {
+        case MVEComDef.SYSEVENT_ID_MMS: {
 
         	doPause(true);
-        	mActivity.showDialog(21);
+        	mActivity.showDialog(Constants.DIALOG_MMS_RECEIVED);
         	break;
         }
         default:
@@ -895,7 +892,7 @@ public class PreviewPanel extends AbstractPanel
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case CONTROL_VIEW_SHOW:
-                showControlView((int)mControlAreaTimeout);
+                showControlView(mControlAreaTimeout);
                 break;
             case CONTROL_VIEW_HIDE:
                 hideControlView();
@@ -944,7 +941,7 @@ public class PreviewPanel extends AbstractPanel
                 mImageSurfaceView.setVisibility(View.VISIBLE);
             }
             if (!mIsMenuShowing && mControlView.getVisibility() == View.INVISIBLE) {
-                showControlView((int)mControlAreaTimeout);
+                showControlView(mControlAreaTimeout);
             }
         }
         else if(newConfig.orientation ==  Configuration.ORIENTATION_PORTRAIT){
