@@ -37,8 +37,10 @@ import com.arcsoft.videoeditorlite.VideoEditorLite;
 import com.arcsoft.videoeditorlite.amplatform.MPTimer;
 import com.arcsoft.videoeditorlite.systemevent.SDCardManager;
 import com.arcsoft.videoeditorlite.util.ArcVEUtils;
+import com.arcsoft.videoeditorlite.util.Constants;
 import com.arcsoft.videoeditorlite.util.FileManager;
 import com.arcsoft.videoeditorlite.util.LayoutDef;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 import com.arcsoft.videoeditorlite.view.ImageSurfaceView;
 import com.arcsoft.videoeditorlite.widget.ArcVEProgressBar;
 import com.arcsoft.videoeditorlite.widget.ArcVETrimBar;
@@ -152,7 +154,7 @@ public class TrimPanel extends AbstractPanel
 	private boolean    mbToPlay = false;
 	private boolean    mBGHided = true;
 	private boolean    mVideoShowed = false;
-	private int        mTrimSeekStatus = 1;
+	private int        mTrimSeekStatus = ArcVETrimBar.TRIMBAR_OPERATION_NONE;
 	private boolean    mSignalDependOnIsPlaying  = false;
 	private int        mSeekSkipCnt = 0;
 	private long m_lOldUpdateProgressTime = 0;
@@ -277,12 +279,12 @@ public class TrimPanel extends AbstractPanel
 		initControllerView();
 		
         mExtractEventMap = new HashMap<Integer, String>();
-	    mExtractEventMap.put(1, mActivity.getString(R.string.producer_error_io));
-	    mExtractEventMap.put(2, mActivity.getString(R.string.producer_error_size_exceeded));
-	    mExtractEventMap.put(3, mActivity.getString(R.string.producer_error_create_path));
-	    mExtractEventMap.put(4, mActivity.getString(R.string.producer_error_create_file));
-		mExtractEventMap.put(5, mActivity.getString(R.string.extract_event_fail));
-		mExtractEventMap.put(6, mActivity.getString(R.string.extract_event_succeed));
+	    mExtractEventMap.put(MVEComDef.UMWP_ERR_IO, mActivity.getString(R.string.producer_error_io));
+	    mExtractEventMap.put(MVEComDef.UMWP_ERR_SIZE_EXCEEDED, mActivity.getString(R.string.producer_error_size_exceeded));
+	    mExtractEventMap.put(MVEComDef.UMWP_ERR_CREATE_PATH_FAIL, mActivity.getString(R.string.producer_error_create_path));
+	    mExtractEventMap.put(MVEComDef.UMWP_ERR_CREATE_FILE_FAIL, mActivity.getString(R.string.producer_error_create_file));
+		mExtractEventMap.put(MVEComDef.UMWP_ERR_EXTRACT_FAIL, mActivity.getString(R.string.extract_event_fail));
+		mExtractEventMap.put(MVEComDef.UMWP_EVENT_EXTRACT_SUCCEED, mActivity.getString(R.string.extract_event_succeed));
         return 0;
 	 }
 	 
@@ -330,18 +332,18 @@ public class TrimPanel extends AbstractPanel
 					m_lOldUpdateProgressTime = ((ArcVETrimBar)mProgressBar).getProgress();
 					// After a trim, playback restarts from the left trim point rather than the old
 					// cursor.
-					if (mbDoTrimed && 2 == mTrimSeekStatus)
+					if (mbDoTrimed && ArcVETrimBar.TRIMBAR_OPERATION_TRIM == mTrimSeekStatus)
 					{
                         doSeek(mTrimLeftPos);
 						mbDoTrimed = false;
-						mTrimSeekStatus = 1;					
+						mTrimSeekStatus = ArcVETrimBar.TRIMBAR_OPERATION_NONE;					
 					}
 					//If old SeekPos is in the right thumb, do seek to mTrimLeftPos before do playing.
 					if (!mIsPlaying && (m_lOldUpdateProgressTime >= mTrimRightPos) )
 					{
 					    doSeek(mTrimLeftPos);
 					}
-					mTrimSeekStatus = 1;
+					mTrimSeekStatus = ArcVETrimBar.TRIMBAR_OPERATION_NONE;
 					doPlay();
 				}
 				else
@@ -387,11 +389,11 @@ public class TrimPanel extends AbstractPanel
                     // callbacks keep the cursor frozen while the state is 2.
                     mTrimSeekStatus = nState;
                     m_lOldUpdateProgressTime = 0;
-                    if (2 == mTrimSeekStatus)
+                    if (ArcVETrimBar.TRIMBAR_OPERATION_TRIM == mTrimSeekStatus)
                     {
                         doPause(false);
                     }
-                    else if (mIsPlaying && 3 == mTrimSeekStatus)
+                    else if (mIsPlaying && ArcVETrimBar.TRIMBAR_OPERATION_SEEK == mTrimSeekStatus)
                     {
                         mSignalDependOnIsPlaying = false;
                     }
@@ -401,7 +403,7 @@ public class TrimPanel extends AbstractPanel
                     }
                     // A seek is issued on every sixth drag update (counter 0..5) to limit seek
                     // traffic. An update with trim-seek state 3 always seeks.
-                    if (SEEK_SKIP_NUM == mSeekSkipCnt || 3 == mTrimSeekStatus)
+                    if (SEEK_SKIP_NUM == mSeekSkipCnt || ArcVETrimBar.TRIMBAR_OPERATION_SEEK == mTrimSeekStatus)
                     {
                         doSeek(progress);
                     }
@@ -460,7 +462,7 @@ public class TrimPanel extends AbstractPanel
      	                 }                         
      	                 ((ArcVETrimBar)(mProgressBar)).trimToLeft(retPos);
      	                 
-     	                 mTrimSeekStatus = 2;
+     	                 mTrimSeekStatus = ArcVETrimBar.TRIMBAR_OPERATION_TRIM;
      	                 
      	                 ((ArcVETrimBar)(mProgressBar)).setLeftThumbTouched(false);
      	                 
@@ -482,7 +484,7 @@ public class TrimPanel extends AbstractPanel
      	                 }
      	                 ((ArcVETrimBar)(mProgressBar)).trimToRight(retPos);
      	                 
-     	                 mTrimSeekStatus = 2;
+     	                 mTrimSeekStatus = ArcVETrimBar.TRIMBAR_OPERATION_TRIM;
      	                 
      	                 ((ArcVETrimBar)(mProgressBar)).setRightThumbTouched(false);
      	                 
@@ -520,13 +522,13 @@ public class TrimPanel extends AbstractPanel
          if(mProgressBar != null) {
 
              // While a thumb is being trimmed (state 2), the playback cursor is not moved.
-             if (2 != mTrimSeekStatus) 
+             if (ArcVETrimBar.TRIMBAR_OPERATION_TRIM != mTrimSeekStatus) 
              {
                  if (mSignalDependOnIsPlaying || mPreviousIsPlaying)
                  {
                      ((ArcVETrimBar)mProgressBar).setProgressPrivate(position);
                  }
-                 else if (3 == mTrimSeekStatus)
+                 else if (ArcVETrimBar.TRIMBAR_OPERATION_SEEK == mTrimSeekStatus)
                  {
                      mSignalDependOnIsPlaying = mIsPlaying;
                      ((ArcVETrimBar)mProgressBar).setProgressPrivate(position);
@@ -546,7 +548,7 @@ public class TrimPanel extends AbstractPanel
              mProgressBar.setProgress(position);         
              // While trimming, the current-time label shows the left thumb position instead of the
              // playback position.
-             if (2 == mTrimSeekStatus)
+             if (ArcVETrimBar.TRIMBAR_OPERATION_TRIM == mTrimSeekStatus)
              {
                  ArcVETrimBar seeker = (ArcVETrimBar)(mProgressBar);
                  position = seeker.getLeftThumbPosition();
@@ -649,37 +651,37 @@ public class TrimPanel extends AbstractPanel
          mVideoFrameHeight = param.getInt("videoinfo_frame_height");
          
          mSupportResolutionSummaryMap = new HashMap<Integer, String>();
-         mSupportResolutionSummaryMap.put(0, mActivity.getString(R.string.resize_settings_original)); 
-         mSupportResolutionSummaryMap.put(1, mActivity.getString(R.string.resize_settings_qcif));
-         mSupportResolutionSummaryMap.put(2, mActivity.getString(R.string.resize_settings_qvga));
-         mSupportResolutionSummaryMap.put(3, mActivity.getString(R.string.resize_settings_vga));
+         mSupportResolutionSummaryMap.put(Constants.KEY_RESOLUTION_ORIG, mActivity.getString(R.string.resize_settings_original)); 
+         mSupportResolutionSummaryMap.put(Constants.KEY_RESOLUTION_QCIF, mActivity.getString(R.string.resize_settings_qcif));
+         mSupportResolutionSummaryMap.put(Constants.KEY_RESOLUTION_QVGA, mActivity.getString(R.string.resize_settings_qvga));
+         mSupportResolutionSummaryMap.put(Constants.KEY_RESOLUTION_VGA, mActivity.getString(R.string.resize_settings_vga));
 
          mSupportResolutionValueMap = new HashMap<Integer, int[]>();
          // Entry 0 is a zero width and height pair, which calculateLimitedDuration reads as "keep
          // the original frame size".
-         mSupportResolutionValueMap.put(0, new int[2]);
+         mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_ORIG, new int[2]);
          mTrimLimitedMode = param.getBoolean("trim_limited_mode", false);
          if (mTrimLimitedMode) {
              int nHeight = 0;           
              // Rounds the scaled height up to a multiple of 16. Example: a 480x270 source scaled
              // to width 176 gives 270*176/480 = 99, then (99+15) & ~15 = 112.
-             nHeight = (mVideoFrameHeight * 176 / mVideoFrameWidth + 15) & (~0x0F);
-             mSupportResolutionValueMap.put(1, new int[] {176, nHeight});
-             nHeight = (mVideoFrameHeight * 320 / mVideoFrameWidth + 15) & (~0x0F);
-             mSupportResolutionValueMap.put(2, new int[] {320, nHeight});
-             nHeight = (mVideoFrameHeight * 640 / mVideoFrameWidth + 15) & (~0x0F);
-             mSupportResolutionValueMap.put(3, new int[] {640, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_QCIF_CY / mVideoFrameWidth + 15) & (~0x0F);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_QCIF, new int[] {MVEComDef.RESOL_QCIF_CY, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_QVGA_CY / mVideoFrameWidth + 15) & (~0x0F);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_QVGA, new int[] {MVEComDef.RESOL_QVGA_CY, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_VGA_CY / mVideoFrameWidth + 15) & (~0x0F);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_VGA, new int[] {MVEComDef.RESOL_VGA_CY, nHeight});
              
          } else {
              int nHeight = 0;
              // Outside limited mode the scaled height is only rounded up to a multiple of 4.
              // Example: 270*176/480 = 99, then (99+3) & ~3 = 100.
-             nHeight = (mVideoFrameHeight * 176 / mVideoFrameWidth + 3) & (~0x03);
-             mSupportResolutionValueMap.put(1, new int[] {176, nHeight});
-             nHeight = (mVideoFrameHeight * 320 / mVideoFrameWidth + 3) & (~0x03);
-             mSupportResolutionValueMap.put(2, new int[] {320, nHeight});
-             nHeight = (mVideoFrameHeight * 640 / mVideoFrameWidth + 3) & (~0x03);
-             mSupportResolutionValueMap.put(3, new int[] {640, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_QCIF_CY / mVideoFrameWidth + 3) & (~0x03);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_QCIF, new int[] {MVEComDef.RESOL_QCIF_CY, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_QVGA_CY / mVideoFrameWidth + 3) & (~0x03);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_QVGA, new int[] {MVEComDef.RESOL_QVGA_CY, nHeight});
+             nHeight = (mVideoFrameHeight * MVEComDef.RESOL_VGA_CY / mVideoFrameWidth + 3) & (~0x03);
+             mSupportResolutionValueMap.put(Constants.KEY_RESOLUTION_VGA, new int[] {MVEComDef.RESOL_VGA_CY, nHeight});
          }
          
          mSupportResolutionList = new ArrayList<Integer>();
@@ -692,8 +694,8 @@ public class TrimPanel extends AbstractPanel
              mVideoLimitedDuration = calculateLimitedDuration();
              // A positive limit under one second is too short to trim. The panel sets a result
              // code and finishes the activity.
-             if (mVideoLimitedDuration > 0 && mVideoLimitedDuration < 1000) {
-                 utils.setResultCode(5, null);
+             if (mVideoLimitedDuration > 0 && mVideoLimitedDuration < MVEComDef.MIN_TRIM_DISTANCE) {
+                 utils.setResultCode(Constants.RESULT_FILE_SIZE_LIMITATION_TOO_SMALL, null);
                  utils.showResultToast(mActivity);    
                  mActivity.finish();
                  return -1;
@@ -716,7 +718,7 @@ public class TrimPanel extends AbstractPanel
              mTrimRightPos = trimRightLimited;
              
          } else {
-             initResolutionSettings(0, mVideoFrameWidth, mVideoFrameHeight);   
+             initResolutionSettings(Constants.KEY_RESOLUTION_ORIG, mVideoFrameWidth, mVideoFrameHeight);   
          }
 
          //has title
@@ -734,8 +736,7 @@ public class TrimPanel extends AbstractPanel
          //init ini parameter
          Bundle controlAreaParam = new Bundle();
          // Entering fails if the control-area timeout cannot be read.
-         int res1 = mJNIInterface.Native_VEGetIniParameter(7, controlAreaParam);
-         if (res1 != 0)
+         if (mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_CONTROLAREAPARAM, controlAreaParam) != 0)
              return -1;
          
          mControlAreaTimeout = controlAreaParam.getInt("controlarea_timeout");
@@ -794,12 +795,9 @@ public class TrimPanel extends AbstractPanel
 	     initParamTrim.putInt("init_playback_pos", mInitPlaybackPos);	     
 	     // The switch result is returned only after the display context has been set, whatever
 	     // that result is.
-	     res = mJNIInterface.Native_VESwitchPanel(1, initParamTrim);
+	     res = mJNIInterface.Native_VESwitchPanel(MVEComDef.VE_LITE_PANEL_TRIM, initParamTrim);
 	     mJNIInterface.Native_VESetDisplayContext(0, 0, utils.getFreeDisplayWidth(), 
 	             utils.getFreeDisplayHeight(false, false));
-	     if (res != 0) {
-	         return res;
-	     }
 	     return res;
 	 }
 	 
@@ -915,40 +913,40 @@ public class TrimPanel extends AbstractPanel
 	    
 	    ArcVEUtils utils = ArcVEUtils.getInstance();
 	    switch (eventId) {
-	    // Event 268435557 resets the play state. Event 268435559 shows a producer toast and then
-	    // falls through to the extract handling. Event 268435560 goes straight to the extract
+	    // Player stopped resets the play state. A producer error shows a toast and then falls
+	    // through to the extract handling. An extract frame event goes straight to the extract
 	    // handling. All other events are ignored.
-	    case 268435557:
+	    case MVEComDef.UM_SN_PLAYER_STOPPED:
             mIsPlaying = false;
             mBTNPlayPause.setImageResource(R.drawable.play);
             return 0;
-	    case 268435559:
+	    case MVEComDef.UM_SN_PRODUCER_ERROR:
             int producerErrorID = wParam.getInt("producer_error");
             switch(producerErrorID) {
-            case 1:
-                utils.setResultCode(10, null);
+            case MVEComDef.UMWP_ERR_IO:
+                utils.setResultCode(Constants.RESULT_UNKONWN_IO_ERROR, null);
                 utils.showResultToast(mActivity);
                 break;
-            case 2:
-                utils.setResultCode(13, null);
+            case MVEComDef.UMWP_ERR_SIZE_EXCEEDED:
+                utils.setResultCode(Constants.RESULT_STORAGE_SPACE_LOW, null);
                 utils.showResultToast(mActivity);
                 break;
-            case 3:
+            case MVEComDef.UMWP_ERR_CREATE_PATH_FAIL:
                 if (!mTrimLimitedMode) {
-                    utils.setResultCode(11, null);
+                    utils.setResultCode(Constants.RESULT_CREATE_PATH_FAILED, null);
                     utils.showResultToast(mActivity);
                 }
                 break;
-            case 4:
+            case MVEComDef.UMWP_ERR_CREATE_FILE_FAIL:
                 if (!mTrimLimitedMode) {
-                    utils.setResultCode(12, null);
+                    utils.setResultCode(Constants.RESULT_CREATE_FILE_FAILED, null);
                     utils.showResultToast(mActivity);
                 }
                 break;
             default: 
                 }
             break;
-        case 268435560:
+        case MVEComDef.UM_SN_EXTRACT_FRAME_EVENT:
             break;
         default:
             return 0;
@@ -957,7 +955,7 @@ public class TrimPanel extends AbstractPanel
 	    // Both events above go on to check the extract event code.
         int extractEventID = wParam.getInt("extract_event");
         switch (extractEventID) {
-        case 1:
+        case MVEComDef.UMWP_ERR_IO:
             String errorMessage;
             // When free card memory is below MIN_FRAME_SIZE bytes, the toast reports "size
             // exceeded" whatever the event code.
@@ -969,11 +967,11 @@ public class TrimPanel extends AbstractPanel
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
             
             break;
-        case 2:
+        case MVEComDef.UMWP_ERR_SIZE_EXCEEDED:
             errorMessage = mExtractEventMap.get(extractEventID);
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
             break;
-        case 3:
+        case MVEComDef.UMWP_ERR_CREATE_PATH_FAIL:
             if (SDCardManager.getSDCardAvailableMemory() < MIN_FRAME_SIZE) {
                 errorMessage = mActivity.getString(R.string.producer_error_size_exceeded);
             } else {
@@ -981,7 +979,7 @@ public class TrimPanel extends AbstractPanel
             }
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
             break;
-        case 4:
+        case MVEComDef.UMWP_ERR_CREATE_FILE_FAIL:
             if (SDCardManager.getSDCardAvailableMemory() < MIN_FRAME_SIZE) {
                 errorMessage = mActivity.getString(R.string.producer_error_size_exceeded);
             } else {
@@ -989,7 +987,7 @@ public class TrimPanel extends AbstractPanel
             }
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
             break;
-        case 5:
+        case MVEComDef.UMWP_ERR_EXTRACT_FAIL:
             errorMessage = mExtractEventMap.get(extractEventID);
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
             break;
@@ -1001,21 +999,21 @@ public class TrimPanel extends AbstractPanel
     
     @Override
     protected int getCurrentPanelID() {
-        return 1;
+        return MVEComDef.VE_LITE_PANEL_TRIM;
     }
     
     private int initResolutionSettings(int maxResolution, int originalWidth, int originalHeight) {
         int res = 0;
         List<String> resolutionList = new ArrayList<String>();
 
-        if (0 == maxResolution) {
+        if (Constants.KEY_RESOLUTION_ORIG == maxResolution) {
             // In limited mode, "original" is hidden when the source is below 176x144 in both
             // dimensions.
-            if (!mTrimLimitedMode || originalWidth >= 176 || originalHeight >= 144) {
-                mSupportResolutionList.add(0);
-                resolutionList.add(mSupportResolutionSummaryMap.get(0));
+            if (!mTrimLimitedMode || originalWidth >= MVEComDef.RESOL_QCIF_CY || originalHeight >= MVEComDef.RESOL_QCIF_CX) {
+                mSupportResolutionList.add(Constants.KEY_RESOLUTION_ORIG);
+                resolutionList.add(mSupportResolutionSummaryMap.get(Constants.KEY_RESOLUTION_ORIG));
             }
-            for (int i = 1; i <= 3; i ++) {
+            for (int i = Constants.KEY_RESOLUTION_QCIF; i <= Constants.KEY_RESOLUTION_VGA; i ++) {
                 String resolution = mSupportResolutionSummaryMap.get(i);
                 int[] curResolutionWH = mSupportResolutionValueMap.get(i);
                 if (null == curResolutionWH || 2 != curResolutionWH.length) {
@@ -1041,13 +1039,13 @@ public class TrimPanel extends AbstractPanel
             // inside the capped preset.
             if (originalWidth <= maxResolutionWH[0] 
                     && originalHeight <= maxResolutionWH[1]) {
-                if (!mTrimLimitedMode || originalWidth >= 176 || originalHeight >= 144) {
-                    mSupportResolutionList.add(0);
-                    resolutionList.add(mSupportResolutionSummaryMap.get(0));
+                if (!mTrimLimitedMode || originalWidth >= MVEComDef.RESOL_QCIF_CY || originalHeight >= MVEComDef.RESOL_QCIF_CX) {
+                    mSupportResolutionList.add(Constants.KEY_RESOLUTION_ORIG);
+                    resolutionList.add(mSupportResolutionSummaryMap.get(Constants.KEY_RESOLUTION_ORIG));
                 }               
             }
 
-            for (int i = 1; i <= maxResolution; i ++) {
+            for (int i = Constants.KEY_RESOLUTION_QCIF; i <= maxResolution; i ++) {
                 String resolution = mSupportResolutionSummaryMap.get(i);
                 int[] curResolutionWH = mSupportResolutionValueMap.get(i);
                 if (null == curResolutionWH || 2 != curResolutionWH.length) {
@@ -1077,7 +1075,7 @@ public class TrimPanel extends AbstractPanel
             Bundle producerParam = new Bundle();
             producerParam.putInt("resolution_width", resizeWH[0]);
             producerParam.putInt("resolution_height", resizeWH[1]);
-            mJNIInterface.Native_VESetIniParameter(2, producerParam);
+            mJNIInterface.Native_VESetIniParameter(MVEComDef.MVE_INI_SECTION_PRODUCERPARAM, producerParam);
         }
     }
     
@@ -1171,18 +1169,18 @@ public class TrimPanel extends AbstractPanel
                 mExtractName = saveName.substring(0, saveName.lastIndexOf('.'));
                 mExtractSuffix = saveName.substring(mExtractName.length());
                 
-                Bundle extractFramePamra = new Bundle();
-                res = mJNIInterface.Native_VEGetIniParameter(5, extractFramePamra);
+                Bundle extractFrameParam = new Bundle();
+                res = mJNIInterface.Native_VEGetIniParameter(MVEComDef.MVE_INI_SECTION_FRAMEGRABBING, extractFrameParam);
                 if (res != 0) {
                     res = -1;
                 }else {
-                    mExtractFrameNameMaxCount = extractFramePamra.getInt("extract_frame_name_max_len");
+                    mExtractFrameNameMaxCount = extractFrameParam.getInt("extract_frame_name_max_len");
                     if (null != mTextEntryDialogInitInterface) {
                         mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(
-                                4, 
+                                Constants.DIALOG_INPUT_TEXT_SAVE, 
                                 mExtractFrameNameMaxCount);
                     }
-                    showDlg(4);
+                    showDlg(Constants.DIALOG_INPUT_TEXT_SAVE);
                 }
             }
         }
@@ -1194,7 +1192,7 @@ public class TrimPanel extends AbstractPanel
 		 boolean bModified = isVideoModified();
 		 if (bModified)
 		 {
-			 showDlg(22);
+			 showDlg(Constants.DIALOG_SAVE_ON_EXIT);
 		 }
 		 else
 		 {
@@ -1210,9 +1208,9 @@ public class TrimPanel extends AbstractPanel
 		 ArcVEUtils utils = ArcVEUtils.getInstance();
 		 // Result code 31 is replaced with 14. Any other code only produces the "saving canceled"
 		 // toast.
-		 if (utils.getResultCode() == 31) 
+		 if (utils.getResultCode() == Constants.RESULT_NONE) 
 		 {
-		     utils.setResultCode(14, null);
+		     utils.setResultCode(Constants.RESULT_SAVING_CANCELED, null);
 		 }
 		 else
 		 {
@@ -1237,7 +1235,7 @@ public class TrimPanel extends AbstractPanel
         seekData.putInt("seek_to", progress);
         Bundle retSeekData = new Bundle();
 
-        // Always true, so the 268435459 branch is never taken.
+        // Always true, so the UC_SEEK branch is never taken.
         boolean bSyncSeekTo = true;
 
         int retPos = 0;
@@ -1260,11 +1258,11 @@ public class TrimPanel extends AbstractPanel
             }
             else
             {
-                mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435464, retSeekData, seekData);
+                mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_SYNC_SEEK_TO, retSeekData, seekData);
                 retPos = retSeekData.getInt("seek_to");
             }
         }else{
-            mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435459, retSeekData, seekData);
+            mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_SEEK, retSeekData, seekData);
         }
         
         return retPos;
@@ -1283,7 +1281,7 @@ public class TrimPanel extends AbstractPanel
 	     }
 	     else if (mJNIInterface != null)
 	     {
-             res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435457, null, null);
+             res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_PLAY, null, null);
              if (res != 0){
                  return res;
              }
@@ -1314,7 +1312,7 @@ public class TrimPanel extends AbstractPanel
 		     }
 		     else if (mJNIInterface != null)
 		     {
-                 res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435458, null, null);
+                 res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_PAUSE, null, null);
                  if (res != 0) {
                      return res;
                  }
@@ -1357,7 +1355,7 @@ public class TrimPanel extends AbstractPanel
 	 
 	 private int doLeave()
 	 {
-	     int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435462, null, null);
+	     int res = mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_DESTROY, null, null);
 	     if (res == 0) 
          {
             if (PlayWithMediaPlayer)
@@ -1408,12 +1406,12 @@ public class TrimPanel extends AbstractPanel
         // used afterwards.
         int iSurfaceWidth = width + 15;
         iSurfaceWidth = (iSurfaceWidth >> 4) << 4;
-        mJNIInterface.Native_VEOnSurfaceEvent(2, getCurrentPanelID());
+        mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_CHANGE, getCurrentPanelID());
 	}
 	@Override
 	public void onImageSurfaceCreated(SurfaceHolder holder) {
 		mIsImageSurfaceCreated = true;
-		mJNIInterface.Native_VEOnSurfaceEvent(1, getCurrentPanelID());
+		mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_CREATE, getCurrentPanelID());
 
         if (PlayWithMediaPlayer)
         {
@@ -1466,7 +1464,7 @@ public class TrimPanel extends AbstractPanel
             mShouldResume = shoudResume;
             mPreviousIsPlaying = shoudResume;
         }
-		mJNIInterface.Native_VEOnSurfaceEvent(3, getCurrentPanelID());
+		mJNIInterface.Native_VEOnSurfaceEvent(Constants.SURFACE_DESTORY, getCurrentPanelID());
 		mIsImageSurfaceCreated = false;
 	}
 
@@ -1571,7 +1569,7 @@ public class TrimPanel extends AbstractPanel
     public int updateProgress(int panelId, int position, int duration) {
         // Called from the engine thread. The values are posted to the handler so the UI is only
         // touched on the looper thread.
-        if (mIsSeeking && 3 == mTrimSeekStatus)
+        if (mIsSeeking && ArcVETrimBar.TRIMBAR_OPERATION_SEEK == mTrimSeekStatus)
         {
             mSignalDependOnIsPlaying = false;
         }
@@ -1624,10 +1622,10 @@ public class TrimPanel extends AbstractPanel
 		boolean res = true;
 		switch (item.getItemId()) {
 		case R.id.trim_menu_save:
-		    showDlg(3);
+		    showDlg(Constants.DIALOG_PREVIEW_TINT);
 		    break;
 		case R.id.menu_about:
-		    mPanelController.switchPanel(mCurrentPanelID, 5, new Bundle());
+		    mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_ABOUT, new Bundle());
 		    break;
 		case R.id.menu_extract_frame:
 		    {
@@ -1640,36 +1638,36 @@ public class TrimPanel extends AbstractPanel
 			mTitleCharMaxCount = titlePanelInitParam.getInt("text_param_max_text_count");
 			if (null != mTextEntryDialogInitInterface) {
 			    mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(
-	                    6, 
+	                    Constants.DIALOG_ADD_TITLE, 
 	                    mTitleCharMaxCount);
 			}
-			showDlg(6);
+			showDlg(Constants.DIALOG_ADD_TITLE);
 			break;
 		case R.id.menu_edit_title:
 		    if (null != mTextEntryDialogInitInterface) {
                 mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(
-                        6, 
+                        Constants.DIALOG_ADD_TITLE, 
                         mTitleCharMaxCount);
             }
-		    showDlg(6);
+		    showDlg(Constants.DIALOG_ADD_TITLE);
 			break;
 		case R.id.menu_remove_title:
-			showDlg(16);
+			showDlg(Constants.DIALOG_REMOVE_TITLE_CONFIRM);
 			break;
         case R.id.menu_resize:
             mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(
-                    1, 
+                    Constants.DIALOG_RESIZE_SETTINGS, 
                     mResizeSettingsDialogWhichItem);
             mISingleChoiceDialogInitInterface.setSingleChoiceDialogItems(
-                    1, 
+                    Constants.DIALOG_RESIZE_SETTINGS, 
                     mResizeSettingsDialogItems);
-            showDlg(1);
+            showDlg(Constants.DIALOG_RESIZE_SETTINGS);
             break;
 		case R.id.menu_remove_audio:
-			showDlg(5);
+			showDlg(Constants.DIALOG_REMOVE_AUDIOTRACK_CONFIRM);
 			break;
 		case R.id.menu_restore_audio:
-		    mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435461, null, null);
+		    mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_RESTORE_AUDIOTRACK, null, null);
 		    mHasAudioTrackStatus = true;
     	    mAudioTrackRemoved = false;
     	    
@@ -1686,12 +1684,12 @@ public class TrimPanel extends AbstractPanel
 	        break;
         case R.id.limited_trim_menu_resize:
             mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(
-                    1, 
+                    Constants.DIALOG_RESIZE_SETTINGS, 
                     mResizeSettingsDialogWhichItem);
             mISingleChoiceDialogInitInterface.setSingleChoiceDialogItems(
-                    1, 
+                    Constants.DIALOG_RESIZE_SETTINGS, 
                     mResizeSettingsDialogItems);
-            showDlg(1);
+            showDlg(Constants.DIALOG_RESIZE_SETTINGS);
             break;
         case R.id.limited_trim_menu_cancel:
                 doCancel();
@@ -1707,7 +1705,7 @@ public class TrimPanel extends AbstractPanel
     @Override
     public int onMessageDialogClicked(DialogInterface dialog, int whichButton,
             int whichDialog) {
-        if (whichDialog == 3) {
+        if (whichDialog == Constants.DIALOG_PREVIEW_TINT) {
             switch (whichButton) {
             case Dialog.BUTTON_NEGATIVE:
                 Bundle savePanelInitParam = new Bundle();
@@ -1724,7 +1722,7 @@ public class TrimPanel extends AbstractPanel
                     savePanelInitParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
                     savePanelInitParam.putLong("trim_limited_size", mVideoLimitedSize);
                 }
-                return mPanelController.switchPanel(mCurrentPanelID, 4, savePanelInitParam);
+                return mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_SAVE, savePanelInitParam);
             case Dialog.BUTTON_POSITIVE:
                 Bundle previewPanelInitParam = new Bundle();
                 previewPanelInitParam.putBoolean("audiotrack_removed", mAudioTrackRemoved);
@@ -1740,14 +1738,14 @@ public class TrimPanel extends AbstractPanel
                     previewPanelInitParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
                     previewPanelInitParam.putLong("trim_limited_size", mVideoLimitedSize);
                 }
-                return mPanelController.switchPanel(mCurrentPanelID, 3, previewPanelInitParam);
+                return mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_PREVIEW, previewPanelInitParam);
             default:
                 break;
             }
-        } else if (whichDialog == 5) {
+        } else if (whichDialog == Constants.DIALOG_REMOVE_AUDIOTRACK_CONFIRM) {
             switch (whichButton) {
             case Dialog.BUTTON_POSITIVE:
-                mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), 268435460, null, null);
+                mJNIInterface.Native_VEOnCommand(getCurrentPanelID(), MVEComDef.UC_REMOVE_AUDIOTRACK, null, null);
                 mHasAudioTrackStatus = false;
                 mAudioTrackRemoved = true;
                 if (PlayWithMediaPlayer)
@@ -1760,7 +1758,7 @@ public class TrimPanel extends AbstractPanel
                 break;
             }
             doResume();
-        } else if (whichDialog == 16) {
+        } else if (whichDialog == Constants.DIALOG_REMOVE_TITLE_CONFIRM) {
             switch (whichButton) {
             case Dialog.BUTTON_POSITIVE:
                 mHasTitle = false;
@@ -1771,7 +1769,7 @@ public class TrimPanel extends AbstractPanel
                 break;
             }
             doResume();
-        } else if (whichDialog == 10) {
+        } else if (whichDialog == Constants.DIALOG_VIDEO_FILE_EXISTS) {
             switch (whichButton) {
             case Dialog.BUTTON_POSITIVE:
                 String strPath = mExtractPath + mExtractName + mExtractSuffix;
@@ -1785,16 +1783,16 @@ public class TrimPanel extends AbstractPanel
                 doResume();
                 break;
             case Dialog.BUTTON_NEGATIVE:
-                showDlg(4);
+                showDlg(Constants.DIALOG_INPUT_TEXT_SAVE);
                 break;
             }
-        } else if(whichDialog == 22) { 
+        } else if(whichDialog == Constants.DIALOG_SAVE_ON_EXIT) { 
             switch (whichButton) {
             case Dialog.BUTTON_POSITIVE:
                 save();
                 break;
             case Dialog.BUTTON_NEUTRAL:
-                ArcVEUtils.getInstance().setResultCode(14, null);
+                ArcVEUtils.getInstance().setResultCode(Constants.RESULT_SAVING_CANCELED, null);
                 doExit();
                 break;
             }
@@ -1816,7 +1814,7 @@ public class TrimPanel extends AbstractPanel
     @Override
     public int onSingleChoiceDialogItemSelected(DialogInterface dialog,
             int whichButton, int whichDialog) {
-        if(whichDialog == 1){
+        if(whichDialog == Constants.DIALOG_RESIZE_SETTINGS){
             mResizeSettingsDialogWhichItem = whichButton;
         }
         return 0;
@@ -1826,7 +1824,7 @@ public class TrimPanel extends AbstractPanel
     @Override
     public int onSingleChoiceDialogClicked(DialogInterface dialog,
             int whichButton, int whichDialog) {
-        if(whichDialog == 1) {    
+        if(whichDialog == Constants.DIALOG_RESIZE_SETTINGS) {    
             switch (whichButton) {
                 case DialogInterface.BUTTON_POSITIVE:
                     mPreviousSettingsDialogWhichItem = mResizeSettingsDialogWhichItem;
@@ -1881,7 +1879,7 @@ public class TrimPanel extends AbstractPanel
             if (((Dialog)dialog).isShowing() == false)
                 return 0;
             
-            if (whichDialog == 6) {
+            if (whichDialog == Constants.DIALOG_ADD_TITLE) {
                 switch (whichButton) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (inputText == null || inputText.length() == 0) {
@@ -1910,12 +1908,12 @@ public class TrimPanel extends AbstractPanel
                         }
                         titlePanelInitParam.putString("add_title_text", inputText);
                         
-                        return mPanelController.switchPanel(mCurrentPanelID, 2, titlePanelInitParam);
+                        return mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_TITLE, titlePanelInitParam);
                     case DialogInterface.BUTTON_NEGATIVE:
                         doResume();
                         break;
                 }
-            } else if (whichDialog == 4) {
+            } else if (whichDialog == Constants.DIALOG_INPUT_TEXT_SAVE) {
                 switch (whichButton) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (inputText == null || inputText.length() == 0) {
@@ -1941,8 +1939,8 @@ public class TrimPanel extends AbstractPanel
                             return 0;
                         } if (FileManager.isFileExists(mExtractPath + extractName + mExtractSuffix)) {
                             mExtractName = extractName;
-                            mActivity.removeDialog(10);
-                            showDlg(10);
+                            mActivity.removeDialog(Constants.DIALOG_VIDEO_FILE_EXISTS);
+                            showDlg(Constants.DIALOG_VIDEO_FILE_EXISTS);
                         } else {
                             mExtractName = extractName;
                             if (saveFrame() != 0) {
@@ -1962,22 +1960,22 @@ public class TrimPanel extends AbstractPanel
     }
 
     private void reEnterTextSave() {
-        mActivity.removeDialog(4);
+        mActivity.removeDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
         mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(
-                4, 
+                Constants.DIALOG_INPUT_TEXT_SAVE, 
                 mExtractFrameNameMaxCount);
-        showDlg(4);
+        showDlg(Constants.DIALOG_INPUT_TEXT_SAVE);
     }
 
     private void reEnterTextTitle() {
         mReEnterTitle = true;
-        mActivity.removeDialog(6);
+        mActivity.removeDialog(Constants.DIALOG_ADD_TITLE);
         if (null != mTextEntryDialogInitInterface) {
             mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(
-                    6, 
+                    Constants.DIALOG_ADD_TITLE, 
                     mTitleCharMaxCount);
         }
-        showDlg(6);
+        showDlg(Constants.DIALOG_ADD_TITLE);
     }
 
     @Override
@@ -1994,7 +1992,7 @@ public class TrimPanel extends AbstractPanel
     public int onPrepareTextEntryDialog(int id, Dialog dialog, int whichDialog) {
         if (dialog == null )
             return -1;
-        if (whichDialog == 6) {
+        if (whichDialog == Constants.DIALOG_ADD_TITLE) {
             EditText et = (EditText)dialog.findViewById(R.id.input_text_edit);
             if (mReEnterTitle) {
                 et.setText(mReEnterTitleTempText);
@@ -2005,7 +2003,7 @@ public class TrimPanel extends AbstractPanel
                 Selection.setSelection(et.getText(), et.getText().length());
             }
             et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mTitleCharMaxCount)});
-        } else if (whichDialog == 4) {
+        } else if (whichDialog == Constants.DIALOG_INPUT_TEXT_SAVE) {
             EditText et = (EditText)dialog.findViewById(R.id.input_text_edit);
             et.setText(mExtractName);
             Selection.setSelection(et.getText(), et.getText().length());
@@ -2019,10 +2017,10 @@ public class TrimPanel extends AbstractPanel
     public int onPrepareSingleChoiceDialog(int id, Dialog dialog,
             int whichDialog) {
         mISingleChoiceDialogInitInterface.setSingleChoiceDialogItems(
-                1, 
+                Constants.DIALOG_RESIZE_SETTINGS, 
                 mResizeSettingsDialogItems);
         mISingleChoiceDialogInitInterface.setSingleChoiceDialogInitItem(
-                1, 
+                Constants.DIALOG_RESIZE_SETTINGS, 
                 mResizeSettingsDialogWhichItem);
         return 0;
     }
@@ -2034,9 +2032,9 @@ public class TrimPanel extends AbstractPanel
             return -1;
         }
         
-        if (whichDialog == 4) {
+        if (whichDialog == Constants.DIALOG_INPUT_TEXT_SAVE) {
             doResume();
-        } else if (whichDialog == 6) {
+        } else if (whichDialog == Constants.DIALOG_ADD_TITLE) {
             doResume();
         }
 
@@ -2054,7 +2052,7 @@ public class TrimPanel extends AbstractPanel
     @Override
     public int onSingleChoiceDialogCanceled(DialogInterface dialog,
             int whichDialog) {
-        if(whichDialog == 1){    
+        if(whichDialog == Constants.DIALOG_RESIZE_SETTINGS){    
             mResizeSettingsDialogWhichItem = mPreviousSettingsDialogWhichItem;
             mActivity.removeDialog(whichDialog);
             doResume();
@@ -2067,7 +2065,7 @@ public class TrimPanel extends AbstractPanel
         switch (eventId) {
         // When focus is lost, playback is paused with resume set, and it resumes when focus
         // returns.
-        case 16:
+        case MVEComDef.SYSEVENT_ID_FOCUSCHANGE:
             boolean hasFocus = param2.getBoolean("has_focus", true);
             if (hasFocus)
             {
@@ -2078,7 +2076,7 @@ public class TrimPanel extends AbstractPanel
                 doPause(true);
             }
             break;
-        case 32:
+        case MVEComDef.SYSEVENT_ID_DISKCHANGE:
             ArcVEUtils utils = ArcVEUtils.getInstance();
             boolean aboutToRemove = param2.getBoolean("diskchange_about_to_remove", false);
             boolean removeComplete = param2.getBoolean("diskchange_remove_complete", false);
@@ -2086,17 +2084,17 @@ public class TrimPanel extends AbstractPanel
             // complete, stops the panel.
             if (SDCardManager.isSDCardPath(utils.getEditFilePath()) && aboutToRemove && !removeComplete) {
                 doLeave();
-                showDlg(17);
+                showDlg(Constants.DIALOG_DISKCHANGE);
             }
             break;
-        case 64:
+        case MVEComDef.SYSEVENT_ID_FILECHANGE:
             doLeave();
             break;
-        case 128:
+        case MVEComDef.SYSEVENT_ID_CALL:
             doPause(true);
             break;
-        case 256:
-        case 512:
+        case MVEComDef.SYSEVENT_ID_LOWBATTERY:
+        case MVEComDef.SYSEVENT_ID_LOWMEMORY:
             boolean userConfirmed = param.getBoolean("user_confirmed", false);
             if (userConfirmed) {
                 doLeave();
@@ -2104,13 +2102,13 @@ public class TrimPanel extends AbstractPanel
                 doPause(true);                
             }
             break;
-        case 4096:
+        case MVEComDef.SYSEVENT_ID_SMS:
             doPause(true);
-            showDlg(20);
+            showDlg(Constants.DIALOG_SMS_RECEIVED);
             break;
-        case 8192:
+        case MVEComDef.SYSEVENT_ID_MMS:
             doPause(true);
-            showDlg(21);
+            showDlg(Constants.DIALOG_MMS_RECEIVED);
             break;
         }
         return 0;
@@ -2205,7 +2203,7 @@ public class TrimPanel extends AbstractPanel
                             // once and cancelled in stopVideoPlayback and doCleanup.
                             if (mhArcTimer == null) {
                                 mhArcTimer =  ARCTimerCreate();
-                                ARCTimerSetEx(mhArcTimer, 100, true, 1, 1);
+                                ARCTimerSetEx(mhArcTimer, TIMER_ELAPSED, true, 1, 1);
                             }
                             mbToPlay = false;
                         }
@@ -2306,7 +2304,7 @@ public class TrimPanel extends AbstractPanel
                 }
                 if (mhArcTimer == null) {
                     mhArcTimer =  ARCTimerCreate();
-                    ARCTimerSetEx(mhArcTimer, 100, true, 1, 1);
+                    ARCTimerSetEx(mhArcTimer, TIMER_ELAPSED, true, 1, 1);
                 }
             }else{
                 mbToPlay = true;
@@ -2388,10 +2386,10 @@ public class TrimPanel extends AbstractPanel
             savePanelInitParam.putString("trim_outputpath", mOutputPath);
             savePanelInitParam.putInt("trim_limited_max_duration", mVideoLimitedDuration);
             savePanelInitParam.putLong("trim_limited_size", mVideoLimitedSize);
-            savePanelInitParam.putInt("trim_video_format", 2);
+            savePanelInitParam.putInt("trim_video_format", MVEComDef.MVE_VIDEOFORMAT_MPEG4);
         }
 
-        mPanelController.switchPanel(mCurrentPanelID, 4, savePanelInitParam);
+        mPanelController.switchPanel(mCurrentPanelID, MVEComDef.VE_LITE_PANEL_SAVE, savePanelInitParam);
     }
     
     private int saveFrame() {
