@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.arcsoft.videoeditorlite.util.Constants;
+import com.arcsoft.videoeditorlite.util.MVEComDef;
 
 import java.io.File;
 import java.util.Observable;
@@ -122,7 +123,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
             if (strAction.equals(Intent.ACTION_BATTERY_LOW)) {
             	
             	if(mSystemEventListener != null) {
-            		mSystemEventListener.OnSystemEvent(256, 
+            		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWBATTERY, 
             				new Bundle(), new Bundle());
             	}
 
@@ -137,7 +138,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
                 		(level < 15)) {
                 	
                 	if(mSystemEventListener != null) {
-                		mSystemEventListener.OnSystemEvent(256, 
+                		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWBATTERY, 
                 				new Bundle(), new Bundle());
                 	}
                 } 
@@ -154,7 +155,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
             if (strAction.equals(Intent.ACTION_DEVICE_STORAGE_LOW)) {
             	
             	if(mSystemEventListener != null) {
-            		mSystemEventListener.OnSystemEvent(512, 
+            		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWMEMORY, 
             				new Bundle(), new Bundle());
             	}
             }
@@ -170,7 +171,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 			case TelephonyManager.CALL_STATE_RINGING:
 				
 				if(mSystemEventListener != null) {
-					mSystemEventListener.OnSystemEvent(128, 
+					mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_CALL, 
 							new Bundle(), new Bundle());
 				}
 				
@@ -193,39 +194,39 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 		if(Constants.SDCardEvent.MOUNTED == sdcardEvent) {
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putLong("diskchange_eventid", 1L);
+			mBundle.putLong("diskchange_eventid", MVEComDef.UMWP_DEVICEARRIVAL);
 			mBundle.putBoolean("diskchange_about_to_remove", false);
 			mBundle.putBoolean("diskchange_remove_complete", false);
 			mBundle.putString("diskchange_card_name", SDCardManager.getSDCardVolumeName());
 			
 			if(mSystemEventListener != null) {
-        		mSystemEventListener.OnSystemEvent(32, 
+        		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_DISKCHANGE, 
         				new Bundle(), mBundle);
         	}
 			
 		} else if(Constants.SDCardEvent.EJECT == sdcardEvent) {
 			isSdcardEJECT = true;
 			Bundle mBundle = new Bundle();
-			mBundle.putLong("diskchange_eventid", 4L);
+			mBundle.putLong("diskchange_eventid", MVEComDef.UMWP_MEMORYCARDABOUT2REMOVE);
 			mBundle.putBoolean("diskchange_about_to_remove", true);
 			mBundle.putBoolean("diskchange_remove_complete", false);
 			mBundle.putString("diskchange_card_name", SDCardManager.getSDCardVolumeName());
 			
 			if(mSystemEventListener != null) {
-        		mSystemEventListener.OnSystemEvent(32, 
+        		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_DISKCHANGE, 
         				new Bundle(), mBundle);
         	}
 			
 		} else if(Constants.SDCardEvent.UNMOUNTED == sdcardEvent && isSdcardEJECT) {
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putLong("diskchange_eventid", 2L);
+			mBundle.putLong("diskchange_eventid", MVEComDef.UMWP_DEVICEREMOVECOMPLETE);
 			mBundle.putBoolean("diskchange_about_to_remove", false);
 			mBundle.putBoolean("diskchange_remove_complete", true);
 			mBundle.putString("diskchange_card_name", SDCardManager.getSDCardVolumeName());
 			
 			if(mSystemEventListener != null) {
-        		mSystemEventListener.OnSystemEvent(32, 
+        		mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_DISKCHANGE, 
         				new Bundle(), mBundle);
         	}
 			isSdcardEJECT = false;
@@ -286,9 +287,9 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	private boolean checkInteresting(long eventId, String path1, String path2){
 		boolean Interesting = false;
 		if (mMediaFileObserverPath != null) {
-			if (4L == eventId && path1.toLowerCase().startsWith(mMediaFileObserverPath.toLowerCase())) {
+			if (MVEComDef.UM_DELETE == eventId && path1.toLowerCase().startsWith(mMediaFileObserverPath.toLowerCase())) {
 				Interesting = true;
-			}else if (1L == eventId && path1.toLowerCase().startsWith(mMediaFileObserverPath.toLowerCase()) && !path1.equalsIgnoreCase(path2)) {
+			}else if (MVEComDef.UM_RENAMEITEM == eventId && path1.toLowerCase().startsWith(mMediaFileObserverPath.toLowerCase()) && !path1.equalsIgnoreCase(path2)) {
 				Interesting = true;
 			}
 		}
@@ -311,7 +312,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	
 				if (checkInteresting(eventId, path1, path2)) {
 					if (mSystemEventListener != null) {
-						mSystemEventListener.OnSystemEvent(64,
+						mSystemEventListener.OnSystemEvent(MVEComDef.SYSEVENT_ID_FILECHANGE,
 								new Bundle(), observedData);
 					}
 				}
