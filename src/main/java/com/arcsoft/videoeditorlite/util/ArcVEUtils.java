@@ -52,7 +52,7 @@ public class ArcVEUtils {
      * Starts at 31, which has no toast entry, so showResultToast returns -1 until setResultCode is
      * called.
      */
-    private int mResultCode = 31;
+    private int mResultCode = Constants.RESULT_NONE;
     private String mResultFilePath = null;
     private Map<Integer, Integer> mResultToastMap = null;
     
@@ -66,21 +66,21 @@ public class ArcVEUtils {
     {
         // Maps result codes to message strings. Codes 7 and 8 have no entry and show no toast.
         mResultToastMap = new HashMap<Integer, Integer>();
-        mResultToastMap.put(1, R.string.save_successfully);
-        mResultToastMap.put(2, R.string.invalid_parameters);
-        mResultToastMap.put(3, R.string.target_file_exists_limited_on);
-        mResultToastMap.put(4, R.string.source_file_not_exists);
-        mResultToastMap.put(5, R.string.limitation_too_small);
-        mResultToastMap.put(6, R.string.unsupported_video_format);
-        mResultToastMap.put(9, R.string.unknown_error);
-        mResultToastMap.put(10, R.string.producer_error_io);
-        mResultToastMap.put(11, R.string.producer_error_create_path);
-        mResultToastMap.put(12, R.string.producer_error_create_file);
-        mResultToastMap.put(13, R.string.producer_error_size_exceeded);
-        mResultToastMap.put(14, R.string.saving_canceled);
-        mResultToastMap.put(15, R.string.unsupported_screen_size);
-        mResultToastMap.put(17, R.string.sdcard_removed);
-        mResultToastMap.put(16, R.string.file_system_changed);
+        mResultToastMap.put(Constants.RESULT_SAVE_SUCCEED, R.string.save_successfully);
+        mResultToastMap.put(Constants.RESULT_INVALID_PARAMETERS, R.string.invalid_parameters);
+        mResultToastMap.put(Constants.RESULT_TARGET_FILE_EXISTS, R.string.target_file_exists_limited_on);
+        mResultToastMap.put(Constants.RESULT_SOURCE_FILE_NOT_EXISTS, R.string.source_file_not_exists);
+        mResultToastMap.put(Constants.RESULT_FILE_SIZE_LIMITATION_TOO_SMALL, R.string.limitation_too_small);
+        mResultToastMap.put(Constants.RESULT_INVALID_FILE_OR_UNSUPPORTED_FORMAT, R.string.unsupported_video_format);
+        mResultToastMap.put(Constants.RESULT_UNKNOWN_REASONS, R.string.unknown_error);
+        mResultToastMap.put(Constants.RESULT_UNKONWN_IO_ERROR, R.string.producer_error_io);
+        mResultToastMap.put(Constants.RESULT_CREATE_PATH_FAILED, R.string.producer_error_create_path);
+        mResultToastMap.put(Constants.RESULT_CREATE_FILE_FAILED, R.string.producer_error_create_file);
+        mResultToastMap.put(Constants.RESULT_STORAGE_SPACE_LOW, R.string.producer_error_size_exceeded);
+        mResultToastMap.put(Constants.RESULT_SAVING_CANCELED, R.string.saving_canceled);
+        mResultToastMap.put(Constants.RESULT_UNSUPPORTED_SCREENSIZE, R.string.unsupported_screen_size);
+        mResultToastMap.put(Constants.RESULT_SDCARD_REMOVED, R.string.sdcard_removed);
+        mResultToastMap.put(Constants.RESULT_FILE_SYSTEM_CHANGED, R.string.file_system_changed);
         
         mOriVideoInfo = new Bundle();
         mOriIntentInfo = new Bundle();
@@ -435,7 +435,7 @@ public class ArcVEUtils {
     public static Rect getMaxOutputRect()
     {
         Rect MaxOutputRect = new Rect(0,0,0,0);
-        MaxOutputRect.set(0, 0, 640, 480);
+        MaxOutputRect.set(0, 0, MVEComDef.RESOL_VGA_CY, MVEComDef.RESOL_VGA_CX);
         return MaxOutputRect;
     }
     
@@ -453,8 +453,6 @@ public class ArcVEUtils {
      */
     public int showResultToast(Activity activity)
     {
-        int ret = 0;
-        
         if (!mResultToastMap.containsKey(mResultCode))
         {
             return -1;
@@ -465,15 +463,14 @@ public class ArcVEUtils {
         {
             Toast.makeText(activity, strMSG, Toast.LENGTH_SHORT).show();
         }
-        return ret;
+        return 0;
     }
     
     public int setResultCode(int code, String path)
     {
-        int ret = 0;
         mResultCode = code;
         mResultFilePath = path;
-        return ret;
+        return 0;
     }
     
     public String GetResultFilePath()
@@ -488,7 +485,7 @@ public class ArcVEUtils {
     public int sendResult(Activity activity, Bundle videoInfo)
     {
         Intent resultIntent = new Intent();
-        if (1 == mResultCode && videoInfo != null)
+        if (Constants.RESULT_SAVE_SUCCEED == mResultCode && videoInfo != null)
         {
         	int resultDuration = videoInfo.getInt("videoinfo_video_duration");
         	long resultFileSize = videoInfo.getLong("videoinfo_file_size");
@@ -576,7 +573,7 @@ public class ArcVEUtils {
     		int videoFormat = mOriVideoInfo.getInt("videoinfo_video_format");
     		int videoFrameWidth = mOriVideoInfo.getInt("videoinfo_frame_width");
             int videoFrameHeight = mOriVideoInfo.getInt("videoinfo_frame_height");
-            isVideoSmartRenderable = (2 == videoFormat) && 
+            isVideoSmartRenderable = (MVEComDef.MVE_VIDEOFORMAT_MPEG4 == videoFormat) && 
             		(width == videoFrameWidth) && (height == videoFrameHeight);
     	}
     	
@@ -638,12 +635,12 @@ public class ArcVEUtils {
     	if(width > 0 && height > 0)
     	{
     		int videoFrameSize = width*height;
-            long frameSizeQcif = 176*144;
-    		long frameSizeQvga = 320*240;
-    		long frameSizeVga = 640*480;
-            OneBitrate = (videoFrameSize <= (frameSizeQcif + frameSizeQvga) / 2)? 256000
-                    : (videoFrameSize <= (frameSizeQvga + frameSizeVga) / 2)? 384000
-                    		: 1536000;
+            long frameSizeQcif = MVEComDef.RESOL_QCIF_CY*MVEComDef.RESOL_QCIF_CX;
+    		long frameSizeQvga = MVEComDef.RESOL_QVGA_CY*MVEComDef.RESOL_QVGA_CX;
+    		long frameSizeVga = MVEComDef.RESOL_VGA_CY*MVEComDef.RESOL_VGA_CX;
+            OneBitrate = (videoFrameSize <= (frameSizeQcif + frameSizeQvga) / 2)? MVEComDef.DEFAULT_OUTPUT_BITRATE_QCIF
+                    : (videoFrameSize <= (frameSizeQvga + frameSizeVga) / 2)? MVEComDef.DEFAULT_OUTPUT_BITRATE_QVGA
+                    		: MVEComDef.DEFAULT_OUTPUT_BITRATE_VGA;
     	}
 		return OneBitrate;
 	}
