@@ -835,8 +835,8 @@ public class ArcVETrimBar extends ArcVEProgressBar
             top = gap;
             bottom = gap + thumbHeight;
 
-            // Screen types 0 and 1 re-center a zoomed thumb vertically
-            if (nScreenType == 0 || nScreenType == 1)
+            // HVGA and VGA screens re-center a zoomed thumb vertically
+            if (nScreenType == LayoutDef.SCREENTYPE_HVGA || nScreenType == LayoutDef.SCREENTYPE_VGA)
             {
                 if (fZoom < 1)
                 {
@@ -908,7 +908,7 @@ public class ArcVETrimBar extends ArcVEProgressBar
             top = gap;
             bottom = gap + thumbHeight;
 
-            if (nScreenType == 0 || nScreenType == 1)
+            if (nScreenType == LayoutDef.SCREENTYPE_HVGA || nScreenType == LayoutDef.SCREENTYPE_VGA)
             {
                 if (fZoom < 1)
                 {
@@ -976,7 +976,7 @@ public class ArcVETrimBar extends ArcVEProgressBar
             top = gap;
             bottom = gap + thumbHeight;
 
-            if (nScreenType == 0 || nScreenType == 1)
+            if (nScreenType == LayoutDef.SCREENTYPE_HVGA || nScreenType == LayoutDef.SCREENTYPE_VGA)
             {
                 if (fZoom < 1)
                 {
@@ -1023,7 +1023,7 @@ public class ArcVETrimBar extends ArcVEProgressBar
             top = gap;
             bottom = gap + thumbHeight;
 
-            if (nScreenType == 0 || nScreenType == 1)
+            if (nScreenType == LayoutDef.SCREENTYPE_HVGA || nScreenType == LayoutDef.SCREENTYPE_VGA)
             {
                 if (fZoom < 1)
                 {
