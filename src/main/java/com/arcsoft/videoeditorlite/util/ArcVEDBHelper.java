@@ -141,13 +141,13 @@ public class ArcVEDBHelper {
 							newValues
 									.put(MediaStore.Images.ImageColumns.MINI_THUMB_MAGIC,
 											0);
-							String machineType = getMimeTypeByMediaFileName(path);
-							if (machineType == null) {
+							String mimeType = getMimeTypeByMediaFileName(path);
+							if (mimeType == null) {
 								// Used when the extension has no known MIME type.
-								machineType = String.format("image/jpeg");
+								mimeType = "image/jpeg";
 							}
 
-							newValues.put(MediaColumns.MIME_TYPE, machineType);
+							newValues.put(MediaColumns.MIME_TYPE, mimeType);
 
 							mContext.getContentResolver().update(uri,
 									newValues, null, null);
@@ -232,7 +232,7 @@ public class ArcVEDBHelper {
 
 							// newValues never holds "dlna_profile" at this point, so this branch
 							// is not taken.
-							Integer dlna = (Integer) newValues
+							Integer dlna = newValues
 									.getAsInteger("dlna_profile");
 							if (dlna != null) {
 								newValues
@@ -240,14 +240,14 @@ public class ArcVEDBHelper {
 												45);
 							}
 
-							String machineType = getMimeTypeByMediaFileName(path);
-							if (machineType == null) {
-								machineType = String.format("video/3gpp");
+							String mimeType = getMimeTypeByMediaFileName(path);
+							if (mimeType == null) {
+								mimeType = "video/3gpp";
 							}
 
 							newValues
 									.put(MediaStore.Video.VideoColumns.MIME_TYPE,
-											machineType);
+											mimeType);
 							// The context must be an Activity; a plain context throws
 							// ClassCastException here. The activity is closed only after the video
 							// row update.
