@@ -200,8 +200,8 @@ public class VELaunchActivity extends Activity {
                                     public void onClick(
                                             DialogInterface dialog, int whichButton) {
 
-                                        // Result code 14 is returned to the caller when the user
-                                        // declines to close the running editor.
+                                        // RESULT_SAVING_CANCELED is returned to the caller when the
+                                        // user declines to close the running editor.
                                         sendResult(Constants.RESULT_SAVING_CANCELED);
                                         finish();
                                     }

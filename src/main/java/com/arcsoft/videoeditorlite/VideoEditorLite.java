@@ -159,7 +159,8 @@ public class VideoEditorLite extends Activity
 		
 		Log.i(TAG, "Version: v3.2.0.11");
 		ArcVEUtils utils = ArcVEUtils.getInstance();
-		// One active instance is allowed. A second instance reports result code 14 and closes.
+		// One active instance is allowed. A second instance reports RESULT_SAVING_CANCELED and
+		// closes.
 		smActiveInstanceCount++;
 		if(smActiveInstanceCount > 1){
 			utils.setResultCode(Constants.RESULT_SAVING_CANCELED, null);	
@@ -167,13 +168,13 @@ public class VideoEditorLite extends Activity
 			return;
 		}
 		
-		// There is no finish() here. Dialog 19 stays up, and its Exit button sets result code 8
-		// and finishes.
+		// There is no finish() here. DIALOG_LOWMEMORY_ONSTART stays up, and its Exit button sets
+		// RESULT_MEMORY_LOW and finishes.
 		if(checkLowMemory()){
 			showDialog(Constants.DIALOG_LOWMEMORY_ONSTART);
 			return;
 		}
-		// Result code 31 is the default from here on. Later error paths overwrite it before they
+		// RESULT_NONE is the default from here on. Later error paths overwrite it before they
 		// finish().
 		utils.setResultCode(Constants.RESULT_NONE, null);
 		IntentInfo intentInfo = new IntentInfo();
@@ -230,12 +231,12 @@ public class VideoEditorLite extends Activity
 		mPanelController.setProgressDialogInitInterface(this);
 		mPanelController.setTextEntryDialogInitInterface(this);
 
-		// Panel 1 opens only when the bundle holds something. The bundle always holds the trim
-		// defaults, so in practice it is never empty.
+		// The trim panel opens only when the bundle holds something. The bundle always holds the
+		// trim defaults, so in practice it is never empty.
 		Bundle initParam = getTrimPanelInitParam(intentInfo);
 		if(initParam != null && !initParam.isEmpty()){
 			// start on the trim panel
-			mPanelController.switchPanel(0, 1, initParam);
+			mPanelController.switchPanel(MVEComDef.VE_LITE_PANEL_NONE, MVEComDef.VE_LITE_PANEL_TRIM, initParam);
 		}
 	}
 	
@@ -287,7 +288,7 @@ public class VideoEditorLite extends Activity
 			
 			System.out.println("=============" + intentInfo.srcFilePath);
 			// The path must be non-empty and free of the listed characters. It must also exist,
-			// which is checked next and reported as code 4.
+			// which is checked next and reported as RESULT_SOURCE_FILE_NOT_EXISTS.
 			if(intentInfo.srcFilePath == null
 				|| intentInfo.srcFilePath.length() <= 0
 				|| !FileManager.isValidFile(intentInfo.srcFilePath, "\\:*?<>|\"\n"))
@@ -328,8 +329,8 @@ public class VideoEditorLite extends Activity
 			intentInfo.maxResolution = bdl.getInt("maxResolution");				
 			System.out.println("=============" + intentInfo.maxResolution);
 			
-			// The output path must be non-empty and valid (code 2). It must also not exist yet
-			// (code 3), so an existing file is never overwritten.
+			// The output path must be non-empty and valid (RESULT_INVALID_PARAMETERS). It must also
+			// not exist yet (RESULT_TARGET_FILE_EXISTS), so an existing file is never overwritten.
 			if(intentInfo.dstFilePath == null
 				|| intentInfo.dstFilePath.length() <= 0
 				|| !FileManager.isValidFile(intentInfo.dstFilePath, "\\:*?<>|\"\n"))
@@ -496,7 +497,7 @@ public class VideoEditorLite extends Activity
 	
 	/**
 	 * This receiver acts only when notify equals "closeactivity" and the engine has been created.
-	 * It then finishes with result code 14.
+	 * It then finishes with RESULT_SAVING_CANCELED.
 	 */
 	private BroadcastReceiver mVECloseBroadcastReceiver = new BroadcastReceiver(){
 		@Override
@@ -841,7 +842,7 @@ public class VideoEditorLite extends Activity
 			progressDlg.setTitle(R.string.progress_dialog_title_save);
 			progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			// The maximum is read only when the dialog is first created, so
-			// setProgressDialogInitMax must run before the first showDialog(2).
+			// setProgressDialogInitMax must run before the first showDialog(DIALOG_SAVE_PROGRESS).
 			progressDlg.setMax(mSaveProgressDialogMax);
 			progressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
@@ -986,8 +987,8 @@ public class VideoEditorLite extends Activity
 				public void onClick(DialogInterface dialog, int which) {
 					Bundle wParam = new Bundle();
 					wParam.putBoolean("user_confirmed", true);
-		            // The panel is told about the event again before exit. Result code 7 is then
-		            // reported through finish().
+		            // The panel is told about the event again before exit. RESULT_BATTERY_LOW is
+		            // then reported through finish().
 		            mPanelController.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWBATTERY, wParam, new Bundle());
 		            ArcVEUtils utils = ArcVEUtils.getInstance();
 		            utils.setResultCode(Constants.RESULT_BATTERY_LOW, null);	
@@ -1007,7 +1008,8 @@ public class VideoEditorLite extends Activity
 				public void onClick(DialogInterface dialog, int which) {
 					Bundle wParam = new Bundle();
 					wParam.putBoolean("user_confirmed", true);
-		            // Same exit pattern as dialog 15, with event 512 and result code 8.
+		            // Same exit pattern as DIALOG_LOWBATTERY, with SYSEVENT_ID_LOWMEMORY and
+		            // RESULT_MEMORY_LOW.
 		            mPanelController.OnSystemEvent(MVEComDef.SYSEVENT_ID_LOWMEMORY, wParam, new Bundle());
 					ArcVEUtils utils = ArcVEUtils.getInstance();
 					utils.setResultCode(Constants.RESULT_MEMORY_LOW, null);	
@@ -1220,21 +1222,21 @@ public class VideoEditorLite extends Activity
 	public void onWindowFocusChanged(boolean hasFocus){
 		Bundle lparam = new Bundle();
 		lparam.putBoolean("has_focus", hasFocus);
-        // Focus changes go to the panel as event 16, with has_focus in lParam.
+        // Focus changes go to the panel as SYSEVENT_ID_FOCUSCHANGE, with has_focus in lParam.
         OnSystemEvent(MVEComDef.SYSEVENT_ID_FOCUSCHANGE, new Bundle(), lparam);
         super.onWindowFocusChanged(hasFocus);
 	}
 	@Override	
     public void onLowMemory() {	
-   		 // A low-memory warning while running shows dialog 14, which offers only exit.
+   		 // A low-memory warning while running shows DIALOG_LOWMEMORY, which offers only exit.
    		 showDialog(Constants.DIALOG_LOWMEMORY);
 		 super.onLowMemory();
     }
 	@Override
 	public int OnSystemEvent(int event, Bundle wParam, Bundle lParam) {
-		// Events not listed here are ignored and return 0. Events 16 and 128 return the panel's
-		// result; all others return 0. With no panel controller (an early exit in onCreate), every
-		// event is ignored.
+		// Events not listed here are ignored and return 0. SYSEVENT_ID_FOCUSCHANGE and
+		// SYSEVENT_ID_CALL return the panel's result; all others return 0. With no panel controller
+		// (an early exit in onCreate), every event is ignored.
 		if(mPanelController == null)
 			return 0;
 		switch(event){
@@ -1245,7 +1247,7 @@ public class VideoEditorLite extends Activity
 			mPanelController.OnSystemEvent(event, wParam, lParam);
     		break;
 		// File observer callbacks arrive off the UI thread. They are posted to the main-looper
-		// handler, so the panel call and showDialog(18) run on the UI thread.
+		// handler, so the panel call and showDialog(DIALOG_FILECHANGE) run on the UI thread.
 		case MVEComDef.SYSEVENT_ID_FILECHANGE: // forwarded to the UI thread
 				String msgString = "From FileObserverThread";
 				Message msg=mFOEventHandle.obtainMessage(1, 1, 1, msgString);
@@ -1254,7 +1256,7 @@ public class VideoEditorLite extends Activity
     		break;
 		case MVEComDef.SYSEVENT_ID_LOWBATTERY:
     		mPanelController.OnSystemEvent(event, wParam, lParam);
-    		// Event 256 also shows the non-cancelable exit dialog 15.
+    		// Low battery also shows the non-cancelable exit DIALOG_LOWBATTERY.
     		showDialog(Constants.DIALOG_LOWBATTERY);
     		break;
 		case MVEComDef.SYSEVENT_ID_LOWMEMORY:

@@ -215,7 +215,8 @@ public class AboutPanel extends AbstractPanel {
 			break;
 		case MVEComDef.SYSEVENT_ID_LOWBATTERY:
 		case MVEComDef.SYSEVENT_ID_LOWMEMORY: {
-			// Events 256 and 512 cause a leave only when the user has confirmed in a dialog.
+			// Low battery and low memory cause a leave only when the user has confirmed in a
+			// dialog.
 			boolean bInDlg = wParam.getBoolean("user_confirmed", false);
 			if ( bInDlg )
 				doLeave();

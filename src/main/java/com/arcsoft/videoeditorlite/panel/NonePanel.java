@@ -48,8 +48,8 @@ public class NonePanel extends AbstractPanel{
 
     @Override
     public int enter(Bundle param) {
-        // Entering this panel closes the whole activity, so switching to panel 0 ends the editor
-        // instead of showing a screen.
+        // Entering this panel closes the whole activity, so switching to the none panel ends the
+        // editor instead of showing a screen.
         mActivity.finish();
         return 0;
     }

@@ -84,8 +84,8 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         mCurrentPanelID = MVEComDef.VE_LITE_PANEL_NONE;//Default panel ID
         
         mPanelStack = new ArcVEStack<PanelParameter>();
-        // The bottom entry is always panel 0 with an empty Bundle. handlePanelBack never pops past
-        // it, and reStartFrom uses it to find the root.
+        // The bottom entry is always the none panel with an empty Bundle. handlePanelBack never
+        // pops past it, and reStartFrom uses it to find the root.
         mPanelStack.push(new PanelParameter(mCurrentPanelID, new Bundle()));
     }
     
@@ -163,8 +163,8 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         final boolean limitedMode = param.getBoolean("trim_limited_mode", 
                 false);
         
-        // Switching to panel 0, or to panel 4 in trim limited mode, goes ahead even if the native
-        // pre-switch call fails.
+        // Switching to the none panel, or to the save panel in trim limited mode, goes ahead even
+        // if the native pre-switch call fails.
         if( (MVEComDef.VE_LITE_PANEL_SAVE == to && limitedMode) || (to == MVEComDef.VE_LITE_PANEL_NONE)) ignorePreswitch = true;
         
         // The native pre-switch runs even when its result will be ignored.
@@ -197,7 +197,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         PanelParameter currentPanelParameter = mPanelStack.pop();
         int currentPanel = currentPanelParameter.getPanelID();
         
-        // Going back from panel 0 never succeeds.
+        // Going back from the none panel never succeeds.
         if (currentPanel == MVEComDef.VE_LITE_PANEL_NONE //if current panel is null, switch fail.
                 || currentPanelID != currentPanel  //if back from other panel, and current panel is not the stack top panel, switch fail.
                 || mPanelStack.isEmpty()) {    //destroy
@@ -212,8 +212,8 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
         Bundle previousPanelInitParameter = previousPanelParameter.getInitParam();
         
         if (MVEComDef.VE_LITE_PANEL_SAVE == currentPanelID) {
-            // Coming back from panel 4 tells the previous panel not to reload its UI. Values in
-            // extraParam are applied afterwards and can override this.
+            // Coming back from the save panel tells the previous panel not to reload its UI. Values
+            // in extraParam are applied afterwards and can override this.
             previousPanelInitParameter.putBoolean("reload_ui", false);
         }
         
@@ -344,7 +344,7 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
     public int onNativeCallback(int panelId, int eventId, Bundle wParam,
             Bundle lParam) {
         // Native callbacks for any panel other than the current one are dropped with -1, and so is
-        // every callback while panel 0 is current.
+        // every callback while the none panel is current.
         if (panelId != mCurrentPanelID || mCurrentPanelID == MVEComDef.VE_LITE_PANEL_NONE) {
             return -1;
         }
@@ -578,8 +578,9 @@ public class PanelController implements IPanelSwitcher, IPanelMediator{
             return -1;
         }
         int result = 0;
-        // With panel 4 current, the panel under it on the stack gets the change first. The stack
-        // is restored afterwards. A non-zero result stops panel 4 from getting the change.
+        // With the save panel current, the panel under it on the stack gets the change first. The
+        // stack is restored afterwards. A non-zero result stops the save panel from getting the
+        // change.
         if(mCurrentPanelID == MVEComDef.VE_LITE_PANEL_SAVE) {
             // let the panel beneath the current one handle the change first
             PanelParameter currentPanelParameter = mPanelStack.pop();

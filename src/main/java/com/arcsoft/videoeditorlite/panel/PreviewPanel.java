@@ -461,7 +461,7 @@ public class PreviewPanel extends AbstractPanel
                 utils.showResultToast(mActivity);
                 break;
             case MVEComDef.UMWP_ERR_CREATE_PATH_FAIL:
-                // In trim limited mode, errors 3 and 4 are not shown as toasts.
+                // In trim limited mode, create path and create file errors are not shown as toasts.
                 if (!mTrimLimitedMode)
                 {
                 	utils.setResultCode(Constants.RESULT_CREATE_PATH_FAILED, null);

@@ -205,9 +205,9 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
         // setMaxProgress needs mIProgressDialogInitInterface to be set already, or it throws.
         setMaxProgress(MAX_PROGRESS);
 
-        // Normal mode asks for a name first (dialog 4). Trim-limited mode saves straight away,
-        // unless the target exists; in that case it goes back with result code 3 and without
-        // re-entering.
+        // Normal mode asks for a name first (DIALOG_INPUT_TEXT_SAVE). Trim-limited mode saves
+        // straight away, unless the target exists; in that case it goes back with
+        // RESULT_TARGET_FILE_EXISTS and without re-entering.
         if(!mTrimLimitedMode)
         {
             mActivity.showDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
@@ -710,8 +710,8 @@ public class SavePanel extends AbstractPanel implements IHasProgressDialog, IHas
 
     private void reEnterText()
     {
-        // Removing dialog 4 first forces it to be rebuilt. The length limit is then applied again
-        // before it is shown.
+        // Removing DIALOG_INPUT_TEXT_SAVE first forces it to be rebuilt. The length limit is then
+        // applied again before it is shown.
         mActivity.removeDialog(Constants.DIALOG_INPUT_TEXT_SAVE);
         mTextEntryDialogInitInterface.setTextEntryDialogCharMaxCount(Constants.DIALOG_INPUT_TEXT_SAVE,
                 mSaveNameMaxCount);

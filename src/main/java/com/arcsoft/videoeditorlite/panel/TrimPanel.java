@@ -1206,8 +1206,8 @@ public class TrimPanel extends AbstractPanel
 		 int res = 0;
 
 		 ArcVEUtils utils = ArcVEUtils.getInstance();
-		 // Result code 31 is replaced with 14. Any other code only produces the "saving canceled"
-		 // toast.
+		 // RESULT_NONE is replaced with RESULT_SAVING_CANCELED. Any other code only produces the
+		 // "saving canceled" toast.
 		 if (utils.getResultCode() == Constants.RESULT_NONE) 
 		 {
 		     utils.setResultCode(Constants.RESULT_SAVING_CANCELED, null);

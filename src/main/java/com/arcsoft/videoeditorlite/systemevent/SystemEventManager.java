@@ -116,7 +116,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	// 批电量变化信息响应接收
     private final BroadcastReceiver mBatteryLowReceiver = new BroadcastReceiver() {
         // Battery low is reported twice: by the system broadcast, and again on each change while
-        // discharging below 15%, so the listener may get event 256 many times.
+        // discharging below 15%, so the listener may get SYSEVENT_ID_LOWBATTERY many times.
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
@@ -189,8 +189,8 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	@Override
 	public void onSDCardEvent(Constants.SDCardEvent sdcardEvent) {
 		
-		// Event IDs in the bundle: 1 mounted, 4 about to remove, 2 remove complete. All go out as
-		// event 32.
+		// Event IDs in the bundle: UMWP_DEVICEARRIVAL, UMWP_MEMORYCARDABOUT2REMOVE and
+		// UMWP_DEVICEREMOVECOMPLETE. All go out as SYSEVENT_ID_DISKCHANGE.
 		if(Constants.SDCardEvent.MOUNTED == sdcardEvent) {
 			
 			Bundle mBundle = new Bundle();
@@ -300,7 +300,7 @@ public class SystemEventManager implements SDCardManager.SDCardEventListener, Ob
 	@Override
 	public void update(Observable observable, Object data) {
 		// Only bundles from MediaFileObserverProxy are handled; the original bundle is forwarded
-		// as the output bundle of event 64.
+		// as the output bundle of SYSEVENT_ID_FILECHANGE.
 		if(observable instanceof MediaFileObserver.MediaFileObserverProxy) {
 			
 			if(data != null && data instanceof Bundle) {

@@ -49,8 +49,8 @@ public class ArcVEUtils {
     private Object[] mTimeArgs= new Object[5]; 
     
     /**
-     * Starts at 31, which has no toast entry, so showResultToast returns -1 until setResultCode is
-     * called.
+     * Starts at RESULT_NONE, which has no toast entry, so showResultToast returns -1 until
+     * setResultCode is called.
      */
     private int mResultCode = Constants.RESULT_NONE;
     private String mResultFilePath = null;
@@ -64,7 +64,8 @@ public class ArcVEUtils {
     private static final String CMDPAUSE = "pause";
     private ArcVEUtils()
     {
-        // Maps result codes to message strings. Codes 7 and 8 have no entry and show no toast.
+        // Maps result codes to message strings. RESULT_BATTERY_LOW and RESULT_MEMORY_LOW have no
+        // entry and show no toast.
         mResultToastMap = new HashMap<Integer, Integer>();
         mResultToastMap.put(Constants.RESULT_SAVE_SUCCEED, R.string.save_successfully);
         mResultToastMap.put(Constants.RESULT_INVALID_PARAMETERS, R.string.invalid_parameters);
@@ -479,8 +480,8 @@ public class ArcVEUtils {
     }
     
     /**
-     * Result extras are attached only on success (code 1). Other codes still set the result with
-     * an empty intent.
+     * Result extras are attached only on success (RESULT_SAVE_SUCCEED). Other codes still set the
+     * result with an empty intent.
      */
     public int sendResult(Activity activity, Bundle videoInfo)
     {
