@@ -1070,8 +1070,8 @@ public class VideoEditorLite extends Activity
 			dlg.setOnDismissListener(mDlgDismissLisr);
 			break;
 			
-		// The three buttons (yes, no, cancel) all go to the panel under id 22, which tells them
-		// apart by whichButton.
+		// The three buttons (yes, no, cancel) all go to the panel under DIALOG_SAVE_ON_EXIT, which
+		// tells them apart by whichButton.
 		case Constants.DIALOG_SAVE_ON_EXIT:
 			dlg = new AlertDialog.Builder(this)
 			.setTitle(R.string.app_dialog_title)
