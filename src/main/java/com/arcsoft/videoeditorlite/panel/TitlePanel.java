@@ -506,18 +506,18 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
         mTextDragged        = false;
 
     
-        // A new title takes colors, sizes and the text limit from the caller and the duration from
-        // the stored settings; an edited title restores its colors, size and duration from the
-        // saved text info and takes the size choices and text limit from the engine.
+        // Both take the size choices and the text limit from the caller. A new title takes colors
+        // and size from the caller too and the duration from the stored settings; an edited title
+        // restores its colors, size and duration from the saved text info instead.
+        mFontSizeSmall    = param.getInt("text_param_font_size_small");
+        mFontSizeNormal   = param.getInt("text_param_font_size_normal");
+        mFontSizeBig      = param.getInt("text_param_font_size_big");
+        mMaxTextCount     = param.getInt("text_param_max_text_count");
         if (!mEditTitle)
         {        
             mTitleColor       = param.getInt("text_param_font_fore_color");
             mBGColor          = param.getInt("text_param_font_bg_color");
-            mFontSizeSmall    = param.getInt("text_param_font_size_small");
-            mFontSizeNormal   = param.getInt("text_param_font_size_normal");
-            mFontSizeBig      = param.getInt("text_param_font_size_big");
             mFontSizeCur      = param.getInt("text_param_font_size_cur");
-            mMaxTextCount     = param.getInt("text_param_max_text_count");
             
             Bundle titleFrameParam = new Bundle();
             // A failed read aborts entry before any view is built.
@@ -558,14 +558,6 @@ public class TitlePanel extends AbstractPanel implements TextSurfaceView.TextSur
             mTitleColor      = mOriTitleColor;
             mBGColor         = mOriBGColor;
             mFontSizeCur     = mOriFontSizeCur;
-            
-            // The saved text info holds no size choices or text limit, so they come from the engine.
-            Bundle textParam = new Bundle();
-            mJNIInterface.Native_VEGetTextParameter(textParam);
-            mFontSizeSmall   = textParam.getInt("text_param_font_size_small");
-            mFontSizeNormal  = textParam.getInt("text_param_font_size_normal");
-            mFontSizeBig     = textParam.getInt("text_param_font_size_big");
-            mMaxTextCount    = textParam.getInt("text_param_max_text_count");
         }
 
         Bundle videoInfo = new Bundle();

@@ -1897,10 +1897,11 @@ public class TrimPanel extends AbstractPanel
                             return 0;
                         }
                         
+                        // A new and an edited title both take the size choices and text limit
+                        // from the engine's text parameters.
                         Bundle titlePanelInitParam = new Bundle();
-                        if (!mHasTitle) {
-                            mJNIInterface.Native_VEGetTextParameter(titlePanelInitParam);
-                        } else {
+                        mJNIInterface.Native_VEGetTextParameter(titlePanelInitParam);
+                        if (mHasTitle) {
                             titlePanelInitParam.putBoolean("edit_title", true);
                             // The untrimmed input is both compared and passed on.
                             titlePanelInitParam.putBoolean("edit_title_changed", inputText.contentEquals(mTitle) ? false : true);
