@@ -382,13 +382,7 @@ public class TextSurfaceView
     
     private int reDraw()
     {
-        // Black text is drawn as white here too, as in the draw methods below.
-        boolean bChangeForDrawText = (mFontInfo.getInt("font_color") == Color.BLACK);
-        if (bChangeForDrawText)
-        	mFontInfo.putInt("font_color", Color.WHITE);
         drawText(mText, mFontInfo, mBGColor);
-        if (bChangeForDrawText)
-        	mFontInfo.putInt("font_color", Color.BLACK);
         return 0;
     }
     
@@ -434,18 +428,7 @@ public class TextSurfaceView
         mTextBoundsInTarget.top = top;
         mTextBoundsInTarget.right = mTextBoundsInTarget.left + textPixelsSize[0];
         mTextBoundsInTarget.bottom = mTextBoundsInTarget.top + textPixelsSize[1];
-        boolean bChangeForDrawText = false;
-        int fontColor = fontInfo.getInt("font_color");
-        // Black text is drawn as white for the on-screen preview. The caller's bundle is set back
-        // to black right after the draw, so the stored font info keeps black.
-        if (fontColor == Color.BLACK)
-        {
-        	bChangeForDrawText = true;
-        	fontInfo.putInt("font_color", Color.WHITE);
-        }
         drawText(text, fontInfo,color);
-        if (bChangeForDrawText)
-        	fontInfo.putInt("font_color", Color.BLACK);
         // Saves the state after drawing so that reDraw and surfaceDestroyed see the latest text,
         // font and background.
         restoreTextInfo(text, fontInfo, color);
@@ -465,16 +448,7 @@ public class TextSurfaceView
         
         mTextBoundsInTarget.right = mTextBoundsInTarget.left + textPixelsSize[0];
         mTextBoundsInTarget.bottom = mTextBoundsInTarget.top + textPixelsSize[1];        
-        boolean bChangeForDrawText = false;
-        int fontColor = fontInfo.getInt("font_color");
-        if (fontColor == Color.BLACK)
-        {
-        	bChangeForDrawText = true;
-        	fontInfo.putInt("font_color", Color.WHITE);
-        }
         drawText(text, fontInfo,color);
-        if (bChangeForDrawText)
-        	fontInfo.putInt("font_color", Color.BLACK);
         restoreTextInfo(text, fontInfo,color);
     }
     
@@ -497,6 +471,15 @@ public class TextSurfaceView
     
     private int drawText(String text, Bundle fontInfo,int color)
     {
+        boolean bChangeForDrawText = false;
+        int fontColor = fontInfo.getInt("font_color");
+        // Black text is drawn as white for the on-screen preview. The caller's bundle is set back
+        // to black right after the draw, so the stored font info keeps black.
+        if (fontColor == Color.BLACK)
+        {
+        	bChangeForDrawText = true;
+        	fontInfo.putInt("font_color", Color.WHITE);
+        }
         if (mHolder != null) {
             // lockCanvas may return null, for example before the surface exists. The bitmap is
             // drawn only when it is non-null, and a locked canvas is always unlocked and posted.
@@ -524,6 +507,8 @@ public class TextSurfaceView
             if (canvas != null)
                 mHolder.unlockCanvasAndPost(canvas);
         }
+        if (bChangeForDrawText)
+        	fontInfo.putInt("font_color", Color.BLACK);
         
         return 0;
     }
